@@ -101,6 +101,22 @@ public class ComponentItem implements Parcelable, IRecyclerViewComponent {
     public int big_title;
     public int display;
     public int have_big;
+
+    public void setBig_title(int big_title) {
+        this.big_title = big_title;
+    }
+
+    public void setDisplay(int display) {
+        this.display = display;
+    }
+
+    public void setHave_big(int have_big) {
+        this.have_big = have_big;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
     public ShowSwitch mShowSwitch;
 
     public StyleOther getStyle_other() {
