@@ -231,7 +231,7 @@ public class LBSCityListChooseActivity extends BaseBackActivity4NoDetail impleme
         if (lastChoosedItem == null) {
             //当且仅当第一次位置获取成功时执行
             if(AppFactoryGlobalConfig.getAddress() != null){
-                String address = AppFactoryGlobalConfig.getAddress();
+                String address = AppFactoryGlobalConfig.getAddressStr();
                 // The global address is reduced to a city name using the catalog's lbs_ide, then
                 // looked up in this catalog's list.
                 String _city = LBSItem.getLBSCityName(address, catalogItem.getLbs_ide());
@@ -271,7 +271,7 @@ public class LBSCityListChooseActivity extends BaseBackActivity4NoDetail impleme
         if(lastChoosedItem == null){
             //当且仅当第一次位置获取成功时执行
             if(AppFactoryGlobalConfig.getAddress() != null){
-                String address = AppFactoryGlobalConfig.getAddress();
+                String address = AppFactoryGlobalConfig.getAddressStr();
                 String _city = LBSItem.getLBSCityName(address, catalogItem.getLbs_ide());
                 LBSItem item = LBSItem.matchCityFromList(lbsItems, _city);
                 if (item != null) {
@@ -303,7 +303,7 @@ public class LBSCityListChooseActivity extends BaseBackActivity4NoDetail impleme
     protected void showLocationHeaderTitle() {
         if (AppFactoryGlobalConfig.getAddress() != null) {
             currentLocationCityTitleHolder.rootView.setOnClickListener(this);
-            String address = AppFactoryGlobalConfig.getAddress();
+            String address = AppFactoryGlobalConfig.getAddressStr();
             String _city = LBSItem.getLBSCityName(address, catalogItem.getLbs_ide());
             currentLocationCityTitleHolder.showLocationAddrss( _city);
         } else {

@@ -1,0 +1,20 @@
+package com.fenralia.app;
+
+import android.app.Application;
+
+import com.tencent.mmkv.MMKV;
+
+/**
+ * The app's process start: keeps the application context for the parts that have none at hand
+ * (the network layer's server setting) and opens the key-value store.
+ */
+public class NewsApplication extends Application {
+    public static Application instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        MMKV.initialize(this);
+    }
+}
