@@ -36,6 +36,11 @@ public class StandInServer {
         http.createContext("/", this::handle);
         routes.put("app/config", r -> ok(data.getJSONObject("app_config")));
         routes.put("user/login", this::login);
+        routes.put("integral/signstatus", r -> ok(Map.of("status", signed(r.get("userid"), r.get("date")) ? 1 : 0)));
+        routes.put("integral/sign", this::sign);
+        routes.put("integral/task", this::tasks);
+        routes.put("integral/record", r -> ok(records(r.get("userid"))));
+        routes.put("integral/mall", r -> "<html><body><h1>积分商城</h1></body></html>");
     }
 
     public static void main(String[] args) throws IOException {
@@ -67,6 +72,67 @@ public class StandInServer {
         JSONObject answer = new JSONObject(true);
         answer.put("state", false);
         answer.put("message", message);
+        return answer;
+    }
+
+    /** Point records by user id: task key, title, score and date. */
+    public final Map<String, java.util.List<JSONObject>> pointRecords = new HashMap<>();
+
+    private java.util.List<JSONObject> records(String userid) {
+        return pointRecords.computeIfAbsent(userid, u -> new java.util.ArrayList<>());
+    }
+
+    private boolean signed(String userid, String date) {
+        return records(userid).stream().anyMatch(r -> "sign".equals(r.getString("task")) && date.equals(r.getString("date")));
+    }
+
+    private boolean knownUser(Request r) {
+        return users.values().stream().anyMatch(u -> u.getString("userid").equals(r.get("userid")) && u.getString("token").equals(r.get("token")));
+    }
+
+    private int points(String userid, String datePrefix) {
+        return records(userid).stream().filter(r -> r.getString("date").startsWith(datePrefix)).mapToInt(r -> r.getIntValue("score")).sum();
+    }
+
+    /** Once a day per user: adds the sign-in task's points and answers is_sign 1, else is_sign 0. */
+    private Object sign(Request r) {
+        if (!knownUser(r)) return fail("not signed in");
+        String userid = r.get("userid"), today = java.time.LocalDate.now().toString();
+        JSONObject answer = ok(null);
+        if (signed(userid, today)) {
+            answer.put("is_sign", 0);
+            return answer;
+        }
+        JSONObject task = data.getJSONObject("integral").getJSONArray("tasks").getJSONObject(0);
+        JSONObject record = new JSONObject(true);
+        record.put("task", "sign");
+        record.put("title", task.getString("name"));
+        record.put("score", task.getIntValue("score"));
+        record.put("date", today);
+        records(userid).add(record);
+        answer.put("is_sign", 1);
+        answer.put("data", Map.of("day", records(userid).stream().filter(x -> "sign".equals(x.getString("task"))).count()));
+        answer.put("integral", String.valueOf(task.getIntValue("score")));
+        answer.put("to_integral", String.valueOf(points(userid, "")));
+        return answer;
+    }
+
+    /** The tasks of the data file with today's progress, and the user's totals. */
+    private Object tasks(Request r) {
+        if (!knownUser(r)) return fail("not signed in");
+        String userid = r.get("userid"), today = java.time.LocalDate.now().toString();
+        JSONObject integral = data.getJSONObject("integral");
+        com.alibaba.fastjson.JSONArray tasks = new com.alibaba.fastjson.JSONArray();
+        for (Object t : integral.getJSONArray("tasks")) {
+            JSONObject task = (JSONObject) ((JSONObject) t).clone();
+            task.put("finish", records(userid).stream().filter(x -> task.getString("key").equals(x.getString("task")) && today.equals(x.getString("date"))).count());
+            tasks.add(task);
+        }
+        JSONObject answer = ok(tasks);
+        answer.put("jifen_url", url() + integral.getString("mall_path"));
+        answer.put("integral", String.valueOf(points(userid, "")));
+        answer.put("year_integral", String.valueOf(points(userid, today.substring(0, 4))));
+        answer.put("today_integral", String.valueOf(points(userid, today)));
         return answer;
     }
 
@@ -116,8 +182,10 @@ public class StandInServer {
             answer = route == null ? fail("no such endpoint: " + path) : route.apply(request);
         }
         if (route == null) status = 404;
-        byte[] out = (answer instanceof byte[]) ? (byte[]) answer : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] out = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                : answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

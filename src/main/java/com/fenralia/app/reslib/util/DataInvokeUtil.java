@@ -41,6 +41,32 @@ public class DataInvokeUtil {
         return url.endsWith("/") ? url : url + "/";
     }
 
+    private static Map<String, String> params(String... keyValues) {
+        Map<String, String> params = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
+        return params;
+    }
+
+    /** Whether the user signed in for points on the day (data.status 1 or 0). */
+    public static <T extends BaseIJsonParseable> void integralSignStatus(String date, String userid, String type, LoadNetworkBack<T> back, T target) {
+        request("integral/signstatus", params("date", date, "userid", userid, "type", type), false, back, target);
+    }
+
+    /** Signs the user in for the day's points. */
+    public static <T extends BaseIJsonParseable> void integral(int action, String token, String userid, String type, LoadNetworkBack<T> back, T target) {
+        request("integral/sign", params("action", String.valueOf(action), "token", token, "userid", userid, "type", type), true, back, target);
+    }
+
+    /** The user's points totals and tasks. */
+    public static <T extends BaseIJsonParseable> void integraltask(String token, String userid, String username, String type, LoadNetworkBack<T> back, T target) {
+        request("integral/task", params("token", token, "userid", userid, "username", username, "type", type), false, back, target);
+    }
+
+    /** The user's point records. */
+    public static <T extends BaseIJsonParseable> void integralRecord(String token, String userid, LoadNetworkBack<T> back, T target) {
+        request("integral/record", params("token", token, "userid", userid), false, back, target);
+    }
+
     public static LanmeLorApi getLanmeLorApi() {
         return retrofit().create(LanmeLorApi.class);
     }
