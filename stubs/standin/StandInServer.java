@@ -27,10 +27,17 @@ public class StandInServer {
     /** The data file, changed by what the app posts. */
     public final JSONObject data;
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** The image and video store: stored files by name, served under files/. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
 
     public StandInServer(int port) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("data.json")) {
             data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        JSONObject images = data.getJSONObject("images");
+        for (String name : images.keySet()) {
+            com.alibaba.fastjson.JSONArray spec = images.getJSONArray(name);
+            files.put(name, png(spec.getIntValue(0), spec.getIntValue(1), java.awt.Color.decode(spec.getString(2))));
         }
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::handle);
@@ -59,6 +66,18 @@ public class StandInServer {
 
     public String url() {
         return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
+    /** A solid PNG of the size and colour the data file gives an image. */
+    static byte[] png(int width, int height, java.awt.Color color) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static JSONObject ok(Object payload) {
@@ -175,13 +194,16 @@ public class StandInServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
-        Function<Request, Object> route = routes.get(path);
+        Function<Request, Object> route = path.startsWith("files/") ? r -> files.get(path.substring(6)) : routes.get(path);
         Object answer;
         int status = 200;
         synchronized (this) {
             answer = route == null ? fail("no such endpoint: " + path) : route.apply(request);
         }
-        if (route == null) status = 404;
+        if (route == null || answer == null) {
+            status = 404;
+            answer = fail("not found: " + path);
+        }
         byte[] out = answer instanceof byte[] ? (byte[]) answer
                 : (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"

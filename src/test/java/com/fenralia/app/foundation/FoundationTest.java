@@ -19,6 +19,7 @@ import com.fenralia.app.model.interfaces.PermissionUtil;
 import com.fenralia.app.newsmodule.utils.LoginUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.ModuleReferenceConfig;
+import com.fenralia.app.testing.Permissions;
 import com.fenralia.app.testing.ServerRule;
 import com.fenralia.app.testing.Waits;
 import com.fenralia.app.user.model.UserInfo;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,19 +92,12 @@ public class FoundationTest {
         };
 
         PermissionUtil.INSTANCE.invokeStoragePermission(activity, "tips", agree);
-        answer(activity, PackageManager.PERMISSION_DENIED);
+        Permissions.answer(activity, PackageManager.PERMISSION_DENIED);
         PermissionUtil.INSTANCE.invokeStoragePermission(activity, "tips", agree);
-        answer(activity, PackageManager.PERMISSION_GRANTED);
+        Permissions.answer(activity, PackageManager.PERMISSION_GRANTED);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PermissionUtil.INSTANCE.invokeStoragePermission(activity, "tips", agree);
 
         assertEquals(List.of("refuse", "agree", "has"), calls);
-    }
-
-    private static void answer(Activity activity, int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 }
