@@ -47,6 +47,20 @@ public class StandInServer {
         routes.put("integral/sign", this::sign);
         routes.put("integral/task", this::tasks);
         routes.put("integral/record", r -> ok(records(r.get("userid"))));
+        routes.put("spider/upload", this::store);
+        routes.put("vms/upload", this::store);
+        routes.put("answer/addQuestion", r -> {
+            JSONObject question = r.fields();
+            question.put("id", questions.size() + 1);
+            question.put("answers", new com.alibaba.fastjson.JSONArray());
+            questions.add(question);
+            return message("发布成功");
+        });
+        routes.put("answer/addAnswer", r -> questions.stream().filter(q -> q.getString("id").equals(r.get("interaction_id"))).findFirst()
+                .map(q -> {
+                    q.getJSONArray("answers").add(r.fields());
+                    return (Object) message("发布成功");
+                }).orElse(fail("no such question")));
         routes.put("integral/mall", r -> "<html><body><h1>积分商城</h1></body></html>");
     }
 
@@ -66,6 +80,31 @@ public class StandInServer {
 
     public String url() {
         return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
+    /** Questions of the question-and-answer section, with their answers. */
+    public final java.util.List<JSONObject> questions = new java.util.ArrayList<>();
+
+    static JSONObject message(String message) {
+        JSONObject answer = ok(null);
+        answer.put("message", message);
+        return answer;
+    }
+
+    /** Keeps each uploaded file in the store; answers the stored names and addresses in order. */
+    private Object store(Request r) {
+        if (r.uploads.isEmpty()) return fail("no file");
+        com.alibaba.fastjson.JSONArray stored = new com.alibaba.fastjson.JSONArray();
+        for (Object[] upload : r.uploads) {
+            String name = (files.size() + 1) + "-" + upload[1];
+            files.put(name, (byte[]) upload[2]);
+            JSONObject file = new JSONObject(true);
+            file.put("id", name);
+            file.put("url", url() + "files/" + name);
+            file.put("filename", upload[1]);
+            stored.add(file);
+        }
+        return ok(stored.size() == 1 ? stored.get(0) : stored);
     }
 
     /** A solid PNG of the size and colour the data file gives an image. */
@@ -158,8 +197,12 @@ public class StandInServer {
     /** A request's query and form fields, and the files of a multipart body by field name. */
     public static class Request {
         public final Map<String, String> params = new HashMap<>();
-        public final Map<String, byte[]> files = new LinkedHashMap<>();
-        public final Map<String, String> fileNames = new HashMap<>();
+        /** The files of a multipart body in order: field name, file name, bytes. */
+        public final java.util.List<Object[]> uploads = new java.util.ArrayList<>();
+
+        public JSONObject fields() {
+            return new JSONObject(new LinkedHashMap<String, Object>(params));
+        }
 
         public String get(String key) {
             return params.getOrDefault(key, "");
@@ -193,6 +236,8 @@ public class StandInServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
         }
         Function<Request, Object> route = path.startsWith("files/") ? r -> files.get(path.substring(6)) : routes.get(path);
         Object answer;
@@ -211,6 +256,22 @@ public class StandInServer {
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Request into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, part.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) into.uploads.add(new Object[]{name.group(1), file.group(1), bytes});
+            else into.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
         }
     }
 
