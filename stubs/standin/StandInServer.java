@@ -61,6 +61,7 @@ public class StandInServer {
                     q.getJSONArray("answers").add(r.fields());
                     return (Object) message("发布成功");
                 }).orElse(fail("no such question")));
+        routes.put("catalog/contentList", this::contentList);
         routes.put("integral/mall", r -> "<html><body><h1>积分商城</h1></body></html>");
     }
 
@@ -80,6 +81,30 @@ public class StandInServer {
 
     public String url() {
         return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
+    static int number(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** A page of a catalog's articles; the first page also carries its components and float buttons. */
+    private Object contentList(Request r) {
+        JSONObject catalog = data.getJSONObject("catalogs").getJSONObject(r.get("catalogId"));
+        if (catalog == null) return fail("no such catalog");
+        int page = Math.max(1, number(r.get("page"), 1)), count = Math.max(1, number(r.get("count"), 10));
+        com.alibaba.fastjson.JSONArray articles = catalog.containsKey("articles") ? catalog.getJSONArray("articles") : new com.alibaba.fastjson.JSONArray();
+        int from = Math.min((page - 1) * count, articles.size()), to = Math.min(from + count, articles.size());
+        JSONObject answer = new JSONObject(true);
+        answer.put("meta", catalog.get("meta"));
+        answer.put("list", articles.subList(from, to));
+        answer.put("components", page == 1 && catalog.containsKey("components") ? catalog.get("components") : new com.alibaba.fastjson.JSONArray());
+        if (page == 1 && catalog.containsKey("float_field")) answer.put("float_field", catalog.get("float_field"));
+        answer.put("more", to < articles.size());
+        return ok(answer);
     }
 
     /** Questions of the question-and-answer section, with their answers. */
@@ -250,7 +275,7 @@ public class StandInServer {
             answer = fail("not found: " + path);
         }
         byte[] out = answer instanceof byte[] ? (byte[]) answer
-                : (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+                : (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).replace("{server}/", url()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
                 : answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);

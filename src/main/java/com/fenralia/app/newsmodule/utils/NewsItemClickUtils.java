@@ -5,10 +5,12 @@ import android.content.Intent;
 
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.newsmodule.activity.ArticleDetailActivity;
 import com.fenralia.app.newsmodule.activity.WebPageActivity;
 
 /**
- * Opens a tapped article by its type: 4, a link, in the app's web page screen.
+ * Opens a tapped article by its type: 4, a link, in the app's web page screen; any other in the
+ * article page.
  */
 public class NewsItemClickUtils {
     public static void OpenItemNewsHandle(Context context, int type, ArticleItem item, CatalogItem catalog) {
@@ -21,7 +23,8 @@ public class NewsItemClickUtils {
         if (type == 4) {
             intent = new Intent(context, WebPageActivity.class).putExtra("url", item.getUrl()).putExtra("title", item.getTitle());
         } else {
-            return;
+            intent = new Intent(context, ArticleDetailActivity.class).putExtra("article", item)
+                    .putExtra("catalogName", catalog == null ? null : catalog.getCatname());
         }
         context.startActivity(intent);
     }

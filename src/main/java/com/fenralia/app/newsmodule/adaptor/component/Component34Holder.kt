@@ -44,7 +44,7 @@ class Component34Holder(itemView: View) : BaseBannerComponentHolder<C34Adapter<A
     }
 
     init {
-        banner = rootView. findViewById<BannerX2>(R.id.banner)
+        banner = rootView. findViewById(R.id.banner)
         banner.showIndicator = false
         if (banner != null) {
             // Color.parseColor throws IllegalArgumentException when the configured color is not a

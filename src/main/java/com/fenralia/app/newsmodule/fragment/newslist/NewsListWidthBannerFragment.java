@@ -288,7 +288,7 @@ public class NewsListWidthBannerFragment extends BaseNewsListFragment implements
                     addComponent31Header(listDatas);
                 }
 
-                needAddComponent36(listDatas.componentItems);
+                if (needAddComponent36(listDatas.componentItems)) addComponent36Header(listDatas);
                 if (!haveBanner || needRemoveSelfBanner(listDatas.componentItems)) {
                     if (banner != null) {
                         // The banner is collapsed to zero height rather than removed, and
