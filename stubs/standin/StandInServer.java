@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -34,6 +35,7 @@ public class StandInServer {
         try (InputStream in = StandInServer.class.getResourceAsStream("data.json")) {
             data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        for (Object p : data.getJSONArray("politics")) politics.add((JSONObject) p);
         JSONObject images = data.getJSONObject("images");
         for (String name : images.keySet()) {
             com.alibaba.fastjson.JSONArray spec = images.getJSONArray(name);
@@ -62,6 +64,16 @@ public class StandInServer {
                     return (Object) message("发布成功");
                 }).orElse(fail("no such question")));
         routes.put("catalog/contentList", this::contentList);
+        routes.put("author/info", r -> author(r.get("userId")) == null ? fail("no such author") : ok(author(r.get("userId"))));
+        routes.put("author/menu", r -> author(r.get("authorId")) == null ? fail("no such author") : ok(Map.of("meta", author(r.get("authorId")).get("menu"))));
+        routes.put("author/recommend", r -> Map.of("state", true, "result", Map.of("data", data.getJSONObject("recommend").getOrDefault(r.get("parent_id"), List.of()))));
+        routes.put("author/contentList", r -> {
+            JSONObject author = author(r.get("authorId"));
+            JSONObject contents = author == null ? null : author.getJSONObject("contents");
+            return ok(Map.of("list", contents == null ? List.of() : contents.getOrDefault(r.get("menuId"), List.of())));
+        });
+        routes.put("politics/list", r -> ok(Map.of("list", politics.stream()
+                .filter(p -> r.get("authorId").equals(p.getString("authorId")) || r.get("authorId").equals(p.getString("targetDepartment"))).toArray())));
         routes.put("integral/mall", r -> "<html><body><h1>积分商城</h1></body></html>");
     }
 
@@ -105,6 +117,13 @@ public class StandInServer {
         if (page == 1 && catalog.containsKey("float_field")) answer.put("float_field", catalog.get("float_field"));
         answer.put("more", to < articles.size());
         return ok(answer);
+    }
+
+    /** Politics questions: the data file's, then those posted. */
+    public final java.util.List<JSONObject> politics = new java.util.ArrayList<>();
+
+    private JSONObject author(String id) {
+        return data.getJSONObject("authors").getJSONObject(id);
     }
 
     /** Questions of the question-and-answer section, with their answers. */
