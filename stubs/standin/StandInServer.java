@@ -74,6 +74,13 @@ public class StandInServer {
         });
         routes.put("politics/list", r -> ok(Map.of("list", politics.stream()
                 .filter(p -> r.get("authorId").equals(p.getString("authorId")) || r.get("authorId").equals(p.getString("targetDepartment"))).toArray())));
+        routes.put("spider/attention", r -> {
+            if (!knownUser(r)) return fail("not signed in");
+            java.util.Set<String> followed = follows.computeIfAbsent(r.get("userid"), u -> new java.util.HashSet<>());
+            if (!followed.remove(r.get("authorId"))) followed.add(r.get("authorId"));
+            return ok(Map.of("followed", followed.contains(r.get("authorId"))));
+        });
+        routes.put("article/detail", this::articleDetail);
         routes.put("integral/mall", r -> "<html><body><h1>积分商城</h1></body></html>");
     }
 
@@ -117,6 +124,25 @@ public class StandInServer {
         if (page == 1 && catalog.containsKey("float_field")) answer.put("float_field", catalog.get("float_field"));
         answer.put("more", to < articles.size());
         return ok(answer);
+    }
+
+    /** The authors each user follows. */
+    public final Map<String, java.util.Set<String>> follows = new HashMap<>();
+
+    /** An article of the catalogs, with the detail the data file adds (content, introduction component). */
+    private Object articleDetail(Request r) {
+        for (Object c : data.getJSONObject("catalogs").values()) {
+            com.alibaba.fastjson.JSONArray articles = ((JSONObject) c).getJSONArray("articles");
+            for (int i = 0; articles != null && i < articles.size(); i++) {
+                JSONObject article = articles.getJSONObject(i);
+                if (!article.getString("id").equals(r.get("id"))) continue;
+                JSONObject detail = (JSONObject) article.clone();
+                JSONObject extra = data.getJSONObject("articles").getJSONObject(r.get("id"));
+                if (extra != null) detail.putAll(extra);
+                return ok(detail);
+            }
+        }
+        return fail("no such article");
     }
 
     /** Politics questions: the data file's, then those posted. */

@@ -1,0 +1,7 @@
+package com.fenralia.app.newsmodule.utils.spider;
+
+public interface IAttentionCall {
+    void onAttentionResult(boolean attention);
+
+    void onAttentionFail();
+}
