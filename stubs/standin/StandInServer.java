@@ -81,6 +81,21 @@ public class StandInServer {
             return ok(Map.of("followed", followed.contains(r.get("authorId"))));
         });
         routes.put("article/detail", this::articleDetail);
+        routes.put("spider/uploadImages", r -> {
+            Object stored = store(r);
+            if (!(stored instanceof JSONObject) || !((JSONObject) stored).getBooleanValue("state")) return Map.of("state", 400, "message", "no image");
+            Object files = ((JSONObject) stored).get("data");
+            List<Object> ids = new java.util.ArrayList<>();
+            for (Object file : files instanceof List ? (List<?>) files : List.of(files)) ids.add(((JSONObject) file).getString("id"));
+            return Map.of("state", 200, "message", "上传成功", "data", Map.of("returnIDs", ids));
+        });
+        routes.put("politics/add", r -> {
+            JSONObject post = r.fields();
+            post.put("id", "q" + (politics.size() + 1));
+            politics.add(post);
+            return message("提交成功");
+        });
+        routes.put("politics/letterTypes", r -> ok(data.getJSONArray("letter_types")));
         routes.put("integral/mall", r -> "<html><body><h1>积分商城</h1></body></html>");
     }
 

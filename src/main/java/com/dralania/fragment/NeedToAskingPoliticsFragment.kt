@@ -143,8 +143,8 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
 
     override fun initView() {
         mediaSelectUtils = PictureAndVideoSelectUtils(requireActivity(), 9)
-        mediaSelectUtils.isShowSelectionMedia = false
-        mediaSelectUtils.setSelectResultListener(this)
+        mediaSelectUtils.showSelectionMedia = false
+        mediaSelectUtils.selectResultListener = this
         dialog = ACProgressFlower.Builder(activity)
             .direction(100)
             .bgColor(-0xaaaaab)
@@ -312,6 +312,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
         mEdPhoneNumber = findViewById(R.id.b_phone)
         // A failure to resolve the tint color is swallowed, and the button keeps its layout
         // background.
+        mTvSureCommit = findViewById<TextView>(R.id.tv_sure_commit)?.apply { setOnClickListener { onSubmit() } }
         try {
             mTvSureCommit?.setBackgroundColor(DefaultBgUtil.getTintColor(context))
         } catch (e: Exception) {
@@ -779,7 +780,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
     /**
      * The adapter is given the selection list whose order Progress relies on for its indexes.
      */
-    override fun selectResult(totalList: List<LocalMediaWithState>) {
+    override fun selectResult(totalList: MutableList<LocalMediaWithState>) {
         if (adapter != null) {
             adapter!!.selectList = totalList
         }

@@ -72,7 +72,11 @@ public class DataInvokeUtil {
     }
 
     public static Retrofit retrofit() {
-        return new Retrofit.Builder().baseUrl(getServerUrl()).client(client)
+        return retrofit(getServerUrl());
+    }
+
+    public static Retrofit retrofit(String baseUrl) {
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
                 .addConverterFactory(new JsonConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
