@@ -96,6 +96,20 @@ public class StandInServer {
             return message("提交成功");
         });
         routes.put("politics/letterTypes", r -> ok(data.getJSONArray("letter_types")));
+        routes.put("revelation/catalogs", r -> Map.of("returnCode", "0000", "returnData", Map.of("catalog", data.getJSONArray("revelation_catalogs"))));
+        routes.put("revelation/uploadImg", r -> {
+            Object stored = store(r);
+            if (!((JSONObject) stored).getBooleanValue("state")) return Map.of("state", 400, "message", "no image");
+            Object files = ((JSONObject) stored).get("data");
+            return Map.of("state", 200, "message", "上传成功", "data", files instanceof List ? files : List.of(files));
+        });
+        routes.put("revelation/add", r -> {
+            for (Object word : data.getJSONArray("refused_words")) {
+                if (r.get("content").contains((String) word)) return Map.of("returnCode", "0001", "returnDesc", "内容含有不允许的词：" + word);
+            }
+            revelations.add(r.fields());
+            return Map.of("returnCode", "0000", "returnDesc", "爆料成功");
+        });
         routes.put("integral/mall", r -> "<html><body><h1>积分商城</h1></body></html>");
     }
 
@@ -140,6 +154,9 @@ public class StandInServer {
         answer.put("more", to < articles.size());
         return ok(answer);
     }
+
+    /** Tip-offs kept. */
+    public final java.util.List<JSONObject> revelations = new java.util.ArrayList<>();
 
     /** The authors each user follows. */
     public final Map<String, java.util.Set<String>> follows = new HashMap<>();

@@ -20,3 +20,10 @@ fun android.widget.ImageView.load(url: String?) {
     com.bumptech.glide.Glide.with(context).load(url)
         .placeholder(com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.getDefaultImageLoadDrawable()).into(this)
 }
+
+/** A toast in the middle of the screen, long or short. */
+fun toastCenter(context: android.content.Context?, text: String?, long: Boolean) {
+    context ?: return
+    android.widget.Toast.makeText(context, text, if (long) android.widget.Toast.LENGTH_LONG else android.widget.Toast.LENGTH_SHORT)
+        .apply { setGravity(android.view.Gravity.CENTER, 0, 0) }.show()
+}

@@ -76,7 +76,8 @@ public class DataInvokeUtil {
     }
 
     public static Retrofit retrofit(String baseUrl) {
-        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+        // callbacks on the main thread, as Retrofit does by itself on a device
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(mainHandler::post)
                 .addConverterFactory(new JsonConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

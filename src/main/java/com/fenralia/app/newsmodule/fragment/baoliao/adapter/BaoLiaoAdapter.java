@@ -53,11 +53,11 @@ public class BaoLiaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LocalMediaWithState item = selectList.get(position);
-        String path = item.localMedia.getRealPath() != null ? item.localMedia.getRealPath() : item.localMedia.getPath();
+        String path = item.getLocalMedia().getRealPath() != null ? item.getLocalMedia().getRealPath() : item.getLocalMedia().getPath();
         Glide.with(context).load(new File(path)).into((ImageView) holder.itemView.findViewById(R.id.mediaImage));
         TextView progress = holder.itemView.findViewById(R.id.mediaProgress);
-        progress.setText(item.state ? "100%" : item.progress + "%");
-        progress.setVisibility(item.progress > 0 || item.state ? View.VISIBLE : View.GONE);
+        progress.setText(item.getState() ? "100%" : item.getProgress() + "%");
+        progress.setVisibility(item.getProgress() > 0 || item.getState() ? View.VISIBLE : View.GONE);
         holder.itemView.findViewById(R.id.mediaDelete).setOnClickListener(v -> {
             listener.onDelete(item);
             selectList.remove(item);

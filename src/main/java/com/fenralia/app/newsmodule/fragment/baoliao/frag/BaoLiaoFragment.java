@@ -79,6 +79,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -291,6 +292,18 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
     public void onCatalogSelected(BLCatalogEvent event) {
         selectCatalog = event.getCatalog();
         catalogText.setText(selectCatalog.getName());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     /**

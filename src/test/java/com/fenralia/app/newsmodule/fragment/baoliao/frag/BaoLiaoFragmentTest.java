@@ -1,0 +1,118 @@
+package com.fenralia.app.newsmodule.fragment.baoliao.frag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.activity.NavigateActivity;
+import com.fenralia.app.testing.ServerRule;
+import com.fenralia.app.testing.Waits;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaoLiaoFragmentTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private NavigateActivity activity;
+    private BaoLiaoFragment form;
+
+    private void open() {
+        Bundle args = new Bundle();
+        args.putString("catalogId", "baoliao");
+        activity = Robolectric.buildActivity(NavigateActivity.class, NavigateActivity.intent(app, BaoLiaoFragment.class, args)).setup().get();
+        form = (BaoLiaoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        Waits.until(() -> "民生".equals(text(R.id.catalogText)));
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void fill(String content, String name, String phone, boolean agreed) {
+        ((TextView) activity.findViewById(R.id.content)).setText(content);
+        ((TextView) activity.findViewById(R.id.b_name)).setText(name);
+        ((TextView) activity.findViewById(R.id.b_phone)).setText(phone);
+        ((CheckBox) activity.findViewById(R.id.cb_bao_liao_statement)).setChecked(agreed);
+    }
+
+    @Test
+    public void configuredCatalogsAreOfferedInOrderAndTheSheetPicksAnother() {
+        open();
+        activity.findViewById(R.id.columnLayout).performClick();
+        Waits.until(() -> form.getChildFragmentManager().findFragmentByTag("0") != null
+                && form.getChildFragmentManager().findFragmentByTag("0").getView() != null);
+        ViewGroup rows = (ViewGroup) form.getChildFragmentManager().findFragmentByTag("0").getView();
+        assertEquals(2, rows.getChildCount());
+        assertEquals("民生", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("社会", ((TextView) rows.getChildAt(1)).getText().toString());
+        assertTrue(rows.getChildAt(0).isSelected());
+        rows.getChildAt(1).performClick();
+        Waits.until(() -> "社会".equals(text(R.id.catalogText)));
+    }
+
+    @Test
+    public void aSignedInSubmitWithAnImagePostsTheTipOffAndFinishes() throws Exception {
+        server.signIn(app);
+        open();
+        File image = new File(app.getCacheDir(), "scene.jpg");
+        Files.write(image.toPath(), new byte[]{7, 7, 7});
+        LocalMedia media = new LocalMedia();
+        media.setPath(image.getPath());
+        media.setMimeType("image/jpeg");
+        form.onActivityResult(0, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        fill("路面塌陷", "李四", "", true);
+
+        activity.findViewById(R.id.appfacSubmit).performClick();
+        Waits.until(activity::isFinishing);
+        JSONObject tipOff = server.server.revelations.get(0);
+        assertEquals("5", tipOff.getString("catalogId"));
+        assertEquals("路面塌陷", tipOff.getString("content"));
+        assertTrue(tipOff.getString("resourceList").contains("-scene.jpg"));
+    }
+
+    @Test
+    public void refusedContentMarksTheBoxAndTheStatementAndPhoneAreChecked() throws Exception {
+        server.signIn(app);
+        open();
+        fill("这里有违禁词", "王五", "", true);
+        TextView content = activity.findViewById(R.id.content);
+        activity.findViewById(R.id.appfacSubmit).performClick();
+        Waits.until(() -> content.getBackground() != null
+                && shadowOf(content.getBackground()).getCreatedFromResId() == R.drawable.baoliao_incorrect_word_bg);
+        assertFalse(activity.isFinishing());
+        assertTrue(server.server.revelations.isEmpty());
+
+        fill("路灯坏了", "王五", "", false);
+        activity.findViewById(R.id.appfacSubmit).performClick();
+        assertEquals("请先阅读并同意《爆料须知》", ShadowToast.getTextOfLatestToast());
+        fill("路灯坏了", "王五", "12345", true);
+        activity.findViewById(R.id.appfacSubmit).performClick();
+        assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.server.revelations.isEmpty());
+    }
+}
