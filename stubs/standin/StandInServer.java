@@ -36,6 +36,8 @@ public class StandInServer {
             data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         for (Object p : data.getJSONArray("politics")) politics.add((JSONObject) p);
+        JSONObject downloads = data.getJSONObject("downloads");
+        for (String name : downloads.keySet()) files.put(name, downloads.getString(name).getBytes(StandardCharsets.UTF_8));
         JSONObject images = data.getJSONObject("images");
         for (String name : images.keySet()) {
             com.alibaba.fastjson.JSONArray spec = images.getJSONArray(name);
@@ -110,6 +112,7 @@ public class StandInServer {
             revelations.add(r.fields());
             return Map.of("returnCode", "0000", "returnDesc", "爆料成功");
         });
+        routes.put("weather", this::weather);
         routes.put("integral/mall", r -> "<html><body><h1>积分商城</h1></body></html>");
     }
 
@@ -153,6 +156,28 @@ public class StandInServer {
         if (page == 1 && catalog.containsKey("float_field")) answer.put("float_field", catalog.get("float_field"));
         answer.put("more", to < articles.size());
         return ok(answer);
+    }
+
+    /** The weather of the data file's place nearest to the location. */
+    private Object weather(Request r) {
+        double lat, lng;
+        try {
+            lat = Double.parseDouble(r.get("lat"));
+            lng = Double.parseDouble(r.get("lng"));
+        } catch (NumberFormatException e) {
+            return fail("no location");
+        }
+        JSONObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Object p : data.getJSONArray("weather")) {
+            JSONObject place = (JSONObject) p;
+            double d = Math.pow(place.getDoubleValue("lat") - lat, 2) + Math.pow(place.getDoubleValue("lng") - lng, 2);
+            if (d < best) {
+                best = d;
+                nearest = place;
+            }
+        }
+        return ok(Map.of("xz_weather", nearest.getString("detail_url"), "today", nearest.getJSONObject("today")));
     }
 
     /** Tip-offs kept. */

@@ -94,7 +94,7 @@ public class ScreenLauncher {
         return bundle;
     }
 
-    private static void printTexts(View view) {
+    static void printTexts(View view) {
         if (!view.isShown()) return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;

@@ -1,5 +1,7 @@
 package com.fenralia.app.assembly.util;
 
+import android.content.Context;
+
 import com.fenralia.app.NewsApplication;
 
 import java.io.File;
@@ -10,6 +12,16 @@ import java.io.File;
 public class FileUtil {
     /** The cache folder, ending in "/". */
     public static String CACHE = NewsApplication.instance.getCacheDir().getPath() + "/";
+
+    /** The folder of downloaded APKs, set by initPackage. */
+    public static String FILEAPK;
+
+    /** Makes the app's folders: FILEAPK in its files. */
+    public static void initPackage(Context context) {
+        File apk = new File(context.getFilesDir(), "apk");
+        apk.mkdirs();
+        FILEAPK = apk.getPath();
+    }
 
     public static boolean isFileEnable(String path) {
         File file = new File(path);

@@ -27,3 +27,7 @@ fun toastCenter(context: android.content.Context?, text: String?, long: Boolean)
     android.widget.Toast.makeText(context, text, if (long) android.widget.Toast.LENGTH_LONG else android.widget.Toast.LENGTH_SHORT)
         .apply { setGravity(android.view.Gravity.CENTER, 0, 0) }.show()
 }
+
+/** Loads the image at the address into the view (as ImageView.load). */
+@JvmName("loadInto")
+fun load(view: android.widget.ImageView, url: String?) = view.load(url)

@@ -67,6 +67,12 @@ public class DataInvokeUtil {
         request("integral/record", params("token", token, "userid", userid), false, back, target);
     }
 
+    /** The weather at the location, from the given weather source. */
+    public static <T extends BaseIJsonParseable> void getWeather(String latitude, String longitude, String type, String source,
+                                                                 LoadNetworkBack<T> back, T target) {
+        request("weather", params("lat", latitude, "lng", longitude, "type", type, "source", source), false, back, target);
+    }
+
     public static LanmeLorApi getLanmeLorApi() {
         return retrofit().create(LanmeLorApi.class);
     }
