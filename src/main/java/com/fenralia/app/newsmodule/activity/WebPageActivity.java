@@ -15,10 +15,18 @@ public class WebPageActivity extends BaseBackActivity {
         return R.layout.activity_web_page;
     }
 
+    protected String pageUrl() {
+        return getIntent().getStringExtra("url");
+    }
+
+    protected String pageTitle() {
+        return getIntent().getStringExtra("title");
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getIntent().getStringExtra("title"));
-        ((WebBrowser) findViewById(R.id.webBrowser)).loadUrl(getIntent().getStringExtra("url"));
+        setTitle(pageTitle());
+        ((WebBrowser) findViewById(R.id.webBrowser)).loadUrl(pageUrl());
     }
 }
