@@ -310,9 +310,9 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
         mEdRealName = findViewById(R.id.b_name)
         mTvAskingPoliticsContentNumber = findViewById(R.id.tv_content_number)
         mEdPhoneNumber = findViewById(R.id.b_phone)
+        mTvSureCommit = findViewById<TextView>(R.id.tv_sure_commit)?.apply { setOnClickListener { onSubmit() } }
         // A failure to resolve the tint color is swallowed, and the button keeps its layout
         // background.
-        mTvSureCommit = findViewById<TextView>(R.id.tv_sure_commit)?.apply { setOnClickListener { onSubmit() } }
         try {
             mTvSureCommit?.setBackgroundColor(DefaultBgUtil.getTintColor(context))
         } catch (e: Exception) {
