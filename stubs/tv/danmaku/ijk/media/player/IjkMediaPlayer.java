@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Stand-in for ijkplayer's IjkMediaPlayer (a native video player that can't be had here): it keeps
- * the options, the data source and the playing state that callers set, and decodes nothing.
+ * the options, the data source and the surface that callers set, and decodes nothing.
  */
 public class IjkMediaPlayer {
     public static final int IJK_LOG_DEBUG = 3;
@@ -18,7 +18,6 @@ public class IjkMediaPlayer {
     public final Map<String, Object> options = new HashMap<>();
     private String dataSource;
     private Surface surface;
-    private boolean playing;
 
     public static void native_setLogLevel(int level) {
     }
@@ -47,19 +46,10 @@ public class IjkMediaPlayer {
     }
 
     public void start() {
-        playing = true;
-    }
-
-    public void pause() {
-        playing = false;
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 
     public void release() {
-        playing = false;
         surface = null;
     }
+
 }
