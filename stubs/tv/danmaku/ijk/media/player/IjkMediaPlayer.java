@@ -1,3 +1,7 @@
+/*
+ * Stand-in for ijkplayer's IjkMediaPlayer (a native video player that can't be had here): it keeps
+ * the options, the data source and the surface that callers set, and decodes nothing.
+ */
 package tv.danmaku.ijk.media.player;
 
 import android.view.Surface;
@@ -5,10 +9,6 @@ import android.view.Surface;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for ijkplayer's IjkMediaPlayer (a native video player that can't be had here): it keeps
- * the options, the data source and the surface that callers set, and decodes nothing.
- */
 public class IjkMediaPlayer {
     public static final int IJK_LOG_DEBUG = 3;
     public static final int OPT_CATEGORY_FORMAT = 1;
