@@ -346,6 +346,7 @@ public class StandInServer {
             u.put("token", "token-" + m);
             u.put("username", m);
             u.put("mobile", m);
+            u.put("realName", "");
             u.put("avatar", "");
             return u;
         });

@@ -32,7 +32,8 @@ class PermissionLauncher {
         var launcher: ActivityResultLauncher<Array<String>>? = null
         launcher = registry.register("okpermission" + next++, ActivityResultContracts.RequestMultiplePermissions()) { result ->
             launcher?.unregister()
-            val refused = result.filterValues { !it }.keys.toList()
+            // An empty result (the request was cancelled) grants nothing.
+            val refused = if (result.isEmpty()) permissions.toList() else result.filterValues { !it }.keys.toList()
             if (refused.isEmpty()) granted?.onGranted() else denied?.onDenied(refused)
         }
         launcher.launch(permissions)

@@ -24,6 +24,7 @@ import com.fenralia.app.newsmodule.view.PosterShareGridPopX;
 import com.fenralia.app.newsmodule.view.WeatherSetter;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.testing.Permissions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.luck.picture.lib.config.PictureMimeType;
 
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -54,13 +54,6 @@ public class Example {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void allow(FragmentActivity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-    }
-
     @Test
     public void run() {
         if (System.getProperty("server") != null) DataInvokeUtil.serverUrl = System.getProperty("server");
@@ -80,7 +73,7 @@ public class Example {
         System.out.println("== weather view before a location:");
         ScreenLauncher.printTexts(weather);
         weather.performClick();
-        allow(activity);
+        Permissions.answer(activity, PackageManager.PERMISSION_GRANTED);
         settle(1500);
         System.out.println("== weather view after a tap and the location permission:");
         ScreenLauncher.printTexts(weather);
@@ -102,7 +95,7 @@ public class Example {
         System.out.println("== poster share popup:");
         ScreenLauncher.printTexts(pop.getContentView());
         pop.saveImage(activity, poster);
-        allow(activity);
+        Permissions.answer(activity, PackageManager.PERMISSION_GRANTED);
         settle(1000);
         System.out.println("== poster saved: " + Arrays.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list())
                 + ", popup showing: " + pop.isShowing());

@@ -1,5 +1,6 @@
 package com.dralania.activity
 
+import android.content.Intent
 import android.os.Bundle
 import com.dralania.fragment.NeedToAskingPoliticsFragment
 import com.fenralia.app.model.activity.BaseBackActivity
@@ -7,7 +8,8 @@ import com.fenralia.app.newsmodule.R
 
 /**
  * The politics question form: NeedToAskingPoliticsFragment with this screen's extras as its
- * arguments ("catalog", "title", "targetDepartment", "needInvokeContentListApi").
+ * arguments ("catalog", "title", "targetDepartment", "needInvokeContentListApi"). Activity results
+ * (the picker and the letter types answer the activity) go on to it.
  */
 class NeedToAskingPoliticsActivity : BaseBackActivity() {
     override fun getLayoutResID(): Int = R.layout.activity_fragment_host
@@ -19,5 +21,10 @@ class NeedToAskingPoliticsActivity : BaseBackActivity() {
             supportFragmentManager.beginTransaction()
                 .add(R.id.fragmentHost, NeedToAskingPoliticsFragment().apply { arguments = intent.extras ?: Bundle() }).commitNow()
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 }

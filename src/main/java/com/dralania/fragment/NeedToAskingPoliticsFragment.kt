@@ -593,7 +593,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
                             ) {
                                 fileList[localthis] = File(localthis.localMedia.compressPath)
                             } else {
-                                fileList[localthis] = File(localthis.localMedia.path)
+                                fileList[localthis] = File(localthis.localMedia.realPath)
                             }
                             upLoadImageSingle()
                         } else {

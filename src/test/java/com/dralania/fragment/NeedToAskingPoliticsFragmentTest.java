@@ -21,6 +21,7 @@ import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.PictureAndVideoSelectUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.testing.Picker;
 import com.fenralia.app.testing.ServerRule;
 import com.fenralia.app.testing.Waits;
 import com.luck.picture.lib.PictureSelector;
@@ -60,7 +61,7 @@ public class NeedToAskingPoliticsFragmentTest {
         File file = new File(app.getCacheDir(), name);
         Files.write(file.toPath(), name.getBytes());
         LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
+        media.setPath("content://media/external/file/" + name);
         media.setRealPath(file.getPath());
         media.setMimeType(mimeType);
         return media;
@@ -93,8 +94,10 @@ public class NeedToAskingPoliticsFragmentTest {
         NeedToAskingPoliticsActivity activity = open(true);
         TextView department = activity.findViewById(R.id.tv_asking_politics_object_name);
         Waits.until(() -> "交通局".equals(department.getText().toString()));
-        NeedToAskingPoliticsFragment form = (NeedToAskingPoliticsFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        form.onActivityResult(PictureConfig.TYPE_ALL, Activity.RESULT_OK,
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Picker.allowOpen();
+        activity.findViewById(R.id.image_add_picture).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 picked(media("first.jpg", "image/jpeg"), media("clip.mp4", "video/mp4"), media("second.jpg", "image/jpeg")));
         type(activity, R.id.ed_asking_politics_title, "路灯不亮");
         type(activity, R.id.content, "请尽快修复");
@@ -153,6 +156,7 @@ public class NeedToAskingPoliticsFragmentTest {
         selection.checkPermission(PictureConfig.TYPE_VIDEO, activity, "tips");
         assertEquals("最多只能选择一个视频", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        Picker.allowOpen();
         selection.checkPermission(PictureConfig.TYPE_ALL, activity, "tips");
         assertEquals(PictureConfig.TYPE_IMAGE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 

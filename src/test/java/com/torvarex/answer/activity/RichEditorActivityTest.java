@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 
 import com.fenralia.app.appfactory.activity.sign.LoginBySMSActivity;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.testing.Picker;
 import com.fenralia.app.testing.ServerRule;
 import com.fenralia.app.testing.Waits;
 import com.google.android.answer.R;
@@ -63,6 +64,7 @@ public class RichEditorActivityTest {
         EditorCustomView editor = activity.findViewById(R.id.mEditorView);
         editor.getEditText().setText("Details");
 
+        Picker.allowOpen();
         ((LinearLayout) editor.getChildAt(0)).getChildAt(0).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         File image = new File(app.getCacheDir(), "photo.jpg");

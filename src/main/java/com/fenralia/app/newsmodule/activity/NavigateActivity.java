@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Shows one fragment full screen: the class named by the extra FRAGMENT, with the bundle under
- * ARGUMENTS as its arguments.
+ * ARGUMENTS as its arguments. Activity results (the picker answers the activity) go on to it.
  */
 public class NavigateActivity extends AppCompatActivity {
     public static final String FRAGMENT = "fragment";
@@ -27,5 +27,11 @@ public class NavigateActivity extends AppCompatActivity {
                 .instantiate(getClassLoader(), getIntent().getStringExtra(FRAGMENT));
         fragment.setArguments(getIntent().getBundleExtra(ARGUMENTS));
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

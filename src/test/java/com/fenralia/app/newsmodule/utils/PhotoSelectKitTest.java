@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.testing.Permissions;
+import com.fenralia.app.testing.Picker;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.luck.picture.lib.config.PictureMimeType;
 
@@ -23,10 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
 public class PhotoSelectKitTest {
 
     @Test
-    public void galleryAfterTheStorageGrantAndCameraAfterTheCameraGrant() {
+    public void galleryAfterTheStorageGrantAndCameraAfterTheCameraGrant() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BottomSheetDialog sheet = PhotoSelectKit.INSTANCE.optBottomSheet(activity, PictureMimeType.ofImage(), true, "tips", false);
         sheet.show();
+        Picker.allowOpen();
         sheet.findViewById(R.id.photo).performClick();
         Permissions.answer(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);

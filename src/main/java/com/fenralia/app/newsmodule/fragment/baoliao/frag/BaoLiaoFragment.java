@@ -645,11 +645,11 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
         imageProgressMap.clear();
         LocalMediaWithState localMediaWithState = images.get(imageUploadIndex);
         LocalMedia localMedia = localMediaWithState.getLocalMedia();
-        // The compressed file is sent when there is one, otherwise the original path.
+        // The compressed file is sent when there is one, otherwise the real path.
         if (localMedia.isCompressed()) {
             fileList.put(localMediaWithState,new File(localMedia.getCompressPath()));
         } else {
-            fileList.put(localMediaWithState,new File(localMedia.getPath()));
+            fileList.put(localMediaWithState,new File(localMedia.getRealPath()));
         }
         imageProgressMap.put(localMediaWithState, new Progress(localMediaWithState));
         Map<String, RequestBody> params = new HashMap<>();

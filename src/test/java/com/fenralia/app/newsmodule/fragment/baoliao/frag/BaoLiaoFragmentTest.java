@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.NavigateActivity;
+import com.fenralia.app.testing.Picker;
 import com.fenralia.app.testing.ServerRule;
 import com.fenralia.app.testing.Waits;
 import com.luck.picture.lib.PictureSelector;
@@ -75,24 +77,35 @@ public class BaoLiaoFragmentTest {
         Waits.until(() -> "社会".equals(text(R.id.catalogText)));
     }
 
+    private LocalMedia image(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{7, 7, 7});
+        LocalMedia media = new LocalMedia();
+        media.setPath("content://media/external/images/media/" + name);
+        media.setRealPath(file.getPath());
+        media.setMimeType("image/jpeg");
+        return media;
+    }
+
     @Test
-    public void aSignedInSubmitWithAnImagePostsTheTipOffAndFinishes() throws Exception {
+    public void aSignedInSubmitWithTwoPickedImagesAndNoNamePostsTheTipOffAndFinishes() throws Exception {
         server.signIn(app);
         open();
-        File image = new File(app.getCacheDir(), "scene.jpg");
-        Files.write(image.toPath(), new byte[]{7, 7, 7});
-        LocalMedia media = new LocalMedia();
-        media.setPath(image.getPath());
-        media.setMimeType("image/jpeg");
-        form.onActivityResult(0, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
-        fill("路面塌陷", "李四", "", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Picker.allowOpen();
+        activity.findViewById(R.id.baoliao_plus).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(List.of(image("scene.jpg"), image("street.jpg")))));
+        fill("路面塌陷", "", "", true);
 
         activity.findViewById(R.id.appfacSubmit).performClick();
         Waits.until(activity::isFinishing);
         JSONObject tipOff = server.server.revelations.get(0);
         assertEquals("5", tipOff.getString("catalogId"));
         assertEquals("路面塌陷", tipOff.getString("content"));
+        assertEquals("", tipOff.getString("realname"));
         assertTrue(tipOff.getString("resourceList").contains("-scene.jpg"));
+        assertTrue(tipOff.getString("resourceList").contains("-street.jpg"));
     }
 
     @Test
