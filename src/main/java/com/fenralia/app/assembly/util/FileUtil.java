@@ -13,7 +13,7 @@ public class FileUtil {
     /** The cache folder, ending in "/". */
     public static String CACHE = NewsApplication.instance.getCacheDir().getPath() + "/";
 
-    /** The folder of downloaded APKs, set by initPackage. */
+    /** The folder of downloaded APKs, set by initPackage when the app starts. */
     public static String FILEAPK;
 
     /** Makes the app's folders: FILEAPK in its files. */

@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.view;
 
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -58,9 +59,28 @@ public class PhotoViewAttacher4AppFactory implements View.OnTouchListener, View.
         applyMatrix();
     }
 
+    /**
+     * Moves the image, which keeps covering the view: it stops at its edges, and stays centred on
+     * an axis where it is no larger than the view.
+     */
     public void onDrag(float dx, float dy) {
         mSuppMatrix.postTranslate(dx, dy);
+        Drawable d = mImageView.getDrawable();
+        if (d != null) {
+            RectF shown = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+            mDrawMatrix.set(mBaseMatrix);
+            mDrawMatrix.postConcat(mSuppMatrix);
+            mDrawMatrix.mapRect(shown);
+            mSuppMatrix.postTranslate(back(shown.left, shown.right, mImageView.getWidth()), back(shown.top, shown.bottom, mImageView.getHeight()));
+        }
         applyMatrix();
+    }
+
+    /** The shift that brings the image's span [start, end] back over the view's [0, size]. */
+    private static float back(float start, float end, float size) {
+        if (end - start <= size) return (size - end - start) / 2;
+        if (start > 0) return -start;
+        return end < size ? size - end : 0;
     }
 
     private void applyMatrix() {

@@ -74,6 +74,19 @@ public class UpdateUiFactoryTest {
     }
 
     @Test
+    public void afterInstallsTheApkDownloadedInAnEarlierRun() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getFilesDir(), "apk/update.apk");
+        Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new UpdateUiFactory().getUpdateDialogAfter(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_makesure).performClick();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(FileProvider.getUriForFile(app, "com.fenralia.app.fileProvider", apk), install.getData());
+    }
+
+    @Test
     public void cancellingTheDownloadFinishesTheScreen() {
         FragmentActivity activity = promptForcedUpdate();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();

@@ -1,7 +1,6 @@
 package com.fenralia.app.newsmodule.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,12 +66,11 @@ public class PhotoNewsImageItemViewActivityTest {
         PictureView picture = (PictureView) pager.getChildAt(0);
         Waits.until(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() > 2 * picture.getDrawable().getIntrinsicHeight());
 
-        float start = translateX(picture);
-        tilt(9.80665f);
-        float panned = translateX(picture);
-        assertTrue(panned < start);
-        tilt(-9.80665f);
-        assertNotEquals(panned, translateX(picture));
+        float edge = picture.getWidth() - picture.getDrawable().getIntrinsicWidth() * picture.getHeight() / (float) picture.getDrawable().getIntrinsicHeight();
+        for (int i = 0; i < 8; i++) tilt(4.9f);
+        assertEquals(edge, translateX(picture), 0.5f);
+        tilt(-4.9f);
+        assertTrue(translateX(picture) > edge);
 
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         float touched = translateX(picture);
