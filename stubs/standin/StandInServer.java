@@ -142,7 +142,10 @@ public class StandInServer {
         }
     }
 
-    /** A page of a catalog's articles; the first page also carries its components and float buttons. */
+    /**
+     * A page of a catalog's articles; the first page also carries its components (authors' records
+     * marked followed for the reader) and float buttons.
+     */
     private Object contentList(Request r) {
         JSONObject catalog = data.getJSONObject("catalogs").getJSONObject(r.get("catalogId"));
         if (catalog == null) return fail("no such catalog");
@@ -152,7 +155,17 @@ public class StandInServer {
         JSONObject answer = new JSONObject(true);
         answer.put("meta", catalog.get("meta"));
         answer.put("list", articles.subList(from, to));
-        answer.put("components", page == 1 && catalog.containsKey("components") ? catalog.get("components") : new com.alibaba.fastjson.JSONArray());
+        com.alibaba.fastjson.JSONArray components = page == 1 && catalog.containsKey("components")
+                ? com.alibaba.fastjson.JSON.parseArray(catalog.getJSONArray("components").toJSONString()) : new com.alibaba.fastjson.JSONArray();
+        // An author's record shows whether this reader follows the author.
+        java.util.Set<String> followed = knownUser(r) ? follows.getOrDefault(r.get("userid"), java.util.Set.of()) : java.util.Set.of();
+        for (Object component : components) {
+            for (Object element : ((JSONObject) component).getJSONArray("element")) {
+                JSONObject record = (JSONObject) element;
+                if (record.containsKey("userId")) record.put("isFollowed", followed.contains(record.getString("userId")));
+            }
+        }
+        answer.put("components", components);
         if (page == 1 && catalog.containsKey("float_field")) answer.put("float_field", catalog.get("float_field"));
         answer.put("more", to < articles.size());
         return ok(answer);

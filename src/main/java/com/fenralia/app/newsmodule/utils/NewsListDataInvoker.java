@@ -1,9 +1,11 @@
 package com.fenralia.app.newsmodule.utils;
 
+import com.fenralia.app.NewsApplication;
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.interfaces.DataInvokeCallBack;
 import com.fenralia.app.model.news.ArticleListData;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.user.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +25,10 @@ public class NewsListDataInvoker {
         params.put("catalogId", catalogId);
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(count));
+        // The reader (none when signed out), whose follows the list's author rows show.
+        UserInfo user = UserInfo.getUserInfo(NewsApplication.instance);
+        params.put("userid", user.getUserid());
+        params.put("token", user.getToken());
         DataInvokeUtil.request("catalog/contentList", params, false, new LoadNetworkBack<ArticleListData>() {
             @Override
             public void Success(ArticleListData result) {

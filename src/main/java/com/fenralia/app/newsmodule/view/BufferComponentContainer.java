@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.fenralia.app.model.component.ComponentItem;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
@@ -63,7 +64,7 @@ public class BufferComponentContainer extends LinearLayout {
         return list;
     }
 
-    /** A follow row per author record: its images and texts flip by. */
+    /** A follow row per author record: its avatar and name, and its images and texts flipping by. */
     private View authorRecords(ComponentItem component) {
         LinearLayout rows = new LinearLayout(getContext());
         rows.setOrientation(VERTICAL);
@@ -82,6 +83,7 @@ public class BufferComponentContainer extends LinearLayout {
                 holder.getTextSwitcher().addView(view);
             }
             ((TextView) holder.itemView.findViewById(R.id.authorName)).setText(record.userName);
+            Glide.with(getContext()).load(record.avatar).into(holder.getAuthorIcon());
             holder.getImageSwitcher().startFlipping();
             holder.getTextSwitcher().startFlipping();
             rows.addView(holder.itemView);

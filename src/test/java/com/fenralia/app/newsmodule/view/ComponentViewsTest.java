@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,17 +85,21 @@ public class ComponentViewsTest {
     }
 
     @Test
-    public void aFollowTapIsKeptByTheServerAndARowTapOpensTheAuthor() throws Exception {
+    public void aRowShowsItsAvatarAndAFollowKeptByTheServerShowsAgainAndARowTapOpensTheAuthor() throws Exception {
         server.signIn(RuntimeEnvironment.getApplication());
         openHome();
         View row = ((ViewGroup) components.getChildAt(2)).getChildAt(0);
+        ImageView avatar = row.findViewById(R.id.iv_author_icon);
+        Waits.until(() -> avatar.getDrawable() != null);
         TextView follow = row.findViewById(R.id.attention);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         Waits.until(() -> "已关注".equals(follow.getText().toString()));
         assertTrue(server.server.follows.get("1").contains("a1"));
+        openHome();
+        Waits.until(() -> "已关注".equals(((TextView) components.getChildAt(2).findViewById(R.id.attention)).getText().toString()));
 
-        row.performClick();
+        ((ViewGroup) components.getChildAt(2)).getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaAuthorDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("a1", opened.getStringExtra("author_id"));

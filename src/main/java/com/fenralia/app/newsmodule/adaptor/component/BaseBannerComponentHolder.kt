@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.fenralia.app.model.component.ComponentItem
 import com.fenralia.app.model.news.ArticleItem
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.newsmodule.view.BannerX2
 import com.youth.banner2.adapter.BannerAdapter
 
@@ -23,6 +24,7 @@ abstract class BaseBannerComponentHolder<A : BannerAdapter<ArticleItem, out Recy
         is_loop = componentItem.orginDataObject?.optJSONObject("other_field")?.optInt("is_loop", 1) ?: 1
         setComponentSize()
         setAdapter(JSON.parseArray(componentItem.element, ArticleItem::class.java) ?: emptyList())
+        banner.setOnBannerListener { article, _ -> NewsItemClickUtils.OpenItemNewsHandle(context, article.type, article, null) }
     }
 
     /** Sizes the banner to 16:9 of the screen width. */

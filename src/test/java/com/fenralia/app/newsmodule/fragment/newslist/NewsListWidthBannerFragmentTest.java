@@ -71,6 +71,12 @@ public class NewsListWidthBannerFragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("要闻1", ((ArticleItem) opened.getParcelableExtra("article")).getTitle());
+
+        BannerX2<?, ?> component34 = components.findViewById(R.id.banner);
+        ((ViewGroup) ((ViewGroup) component34.getViewPager2()).getChildAt(0)).getChildAt(0).performClick();
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("轮播一", ((ArticleItem) opened.getParcelableExtra("article")).getTitle());
     }
 
     @Test
