@@ -24,7 +24,6 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.testing.Picker;
 import com.fenralia.app.testing.ServerRule;
 import com.fenralia.app.testing.Waits;
-import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -37,10 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +53,7 @@ public class NeedToAskingPoliticsFragmentTest {
     }
 
     private LocalMedia media(String name, String mimeType) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        Files.write(file.toPath(), name.getBytes());
-        LocalMedia media = new LocalMedia();
-        media.setPath("content://media/external/file/" + name);
-        media.setRealPath(file.getPath());
-        media.setMimeType(mimeType);
-        return media;
-    }
-
-    private Intent picked(LocalMedia... media) {
-        return PictureSelector.putIntentResult(new ArrayList<>(List.of(media)));
+        return Picker.media(app, name, mimeType);
     }
 
     private NeedToAskingPoliticsActivity open(boolean lookUp) {
@@ -97,8 +82,7 @@ public class NeedToAskingPoliticsFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Picker.allowOpen();
         activity.findViewById(R.id.image_add_picture).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                picked(media("first.jpg", "image/jpeg"), media("clip.mp4", "video/mp4"), media("second.jpg", "image/jpeg")));
+        Picker.answer(activity, media("first.jpg", "image/jpeg"), media("clip.mp4", "video/mp4"), media("second.jpg", "image/jpeg"));
         type(activity, R.id.ed_asking_politics_title, "路灯不亮");
         type(activity, R.id.content, "请尽快修复");
         type(activity, R.id.b_name, "张三");
@@ -150,7 +134,7 @@ public class NeedToAskingPoliticsFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PictureAndVideoSelectUtils selection = new PictureAndVideoSelectUtils(activity, 9);
-        selection.onActivityResult(PictureConfig.TYPE_ALL, Activity.RESULT_OK, picked(media("a.jpg", "image/jpeg"), media("v.mp4", "video/mp4")));
+        selection.onActivityResult(PictureConfig.TYPE_ALL, Activity.RESULT_OK, Picker.picked(media("a.jpg", "image/jpeg"), media("v.mp4", "video/mp4")));
         assertEquals(2, selection.getTotalList().size());
 
         selection.checkPermission(PictureConfig.TYPE_VIDEO, activity, "tips");
@@ -161,7 +145,7 @@ public class NeedToAskingPoliticsFragmentTest {
         assertEquals(PictureConfig.TYPE_IMAGE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         PictureAndVideoSelectUtils full = new PictureAndVideoSelectUtils(activity, 2);
-        full.onActivityResult(PictureConfig.TYPE_ALL, Activity.RESULT_OK, picked(media("b.jpg", "image/jpeg"), media("c.jpg", "image/jpeg")));
+        full.onActivityResult(PictureConfig.TYPE_ALL, Activity.RESULT_OK, Picker.picked(media("b.jpg", "image/jpeg"), media("c.jpg", "image/jpeg")));
         full.checkPermission(PictureConfig.TYPE_ALL, activity, "tips");
         assertEquals("已达到可选数量上限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

@@ -68,9 +68,7 @@ public class PhotoViewAttacher4AppFactory implements View.OnTouchListener, View.
         Drawable d = mImageView.getDrawable();
         if (d != null) {
             RectF shown = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            mDrawMatrix.set(mBaseMatrix);
-            mDrawMatrix.postConcat(mSuppMatrix);
-            mDrawMatrix.mapRect(shown);
+            drawMatrix().mapRect(shown);
             mSuppMatrix.postTranslate(back(shown.left, shown.right, mImageView.getWidth()), back(shown.top, shown.bottom, mImageView.getHeight()));
         }
         applyMatrix();
@@ -83,10 +81,15 @@ public class PhotoViewAttacher4AppFactory implements View.OnTouchListener, View.
         return end < size ? size - end : 0;
     }
 
-    private void applyMatrix() {
+    /** The base matrix followed by the user's drags and zooms. */
+    private Matrix drawMatrix() {
         mDrawMatrix.set(mBaseMatrix);
         mDrawMatrix.postConcat(mSuppMatrix);
-        mImageView.setImageMatrix(mDrawMatrix);
+        return mDrawMatrix;
+    }
+
+    private void applyMatrix() {
+        mImageView.setImageMatrix(drawMatrix());
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import com.fenralia.app.newsmodule.activity.NavigateActivity;
 import com.fenralia.app.testing.Picker;
 import com.fenralia.app.testing.ServerRule;
 import com.fenralia.app.testing.Waits;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,11 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaoLiaoFragmentTest {
@@ -77,16 +69,6 @@ public class BaoLiaoFragmentTest {
         Waits.until(() -> "社会".equals(text(R.id.catalogText)));
     }
 
-    private LocalMedia image(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        Files.write(file.toPath(), new byte[]{7, 7, 7});
-        LocalMedia media = new LocalMedia();
-        media.setPath("content://media/external/images/media/" + name);
-        media.setRealPath(file.getPath());
-        media.setMimeType("image/jpeg");
-        return media;
-    }
-
     @Test
     public void aSignedInSubmitWithTwoPickedImagesAndNoNamePostsTheTipOffAndFinishes() throws Exception {
         server.signIn(app);
@@ -94,8 +76,7 @@ public class BaoLiaoFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Picker.allowOpen();
         activity.findViewById(R.id.baoliao_plus).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(List.of(image("scene.jpg"), image("street.jpg")))));
+        Picker.answer(activity, Picker.media(app, "scene.jpg", "image/jpeg"), Picker.media(app, "street.jpg", "image/jpeg"));
         fill("路面塌陷", "", "", true);
 
         activity.findViewById(R.id.appfacSubmit).performClick();
