@@ -160,7 +160,9 @@ public class StandInServer {
         // An author's record shows whether this reader follows the author.
         java.util.Set<String> followed = knownUser(r) ? follows.getOrDefault(r.get("userid"), java.util.Set.of()) : java.util.Set.of();
         for (Object component : components) {
-            for (Object element : ((JSONObject) component).getJSONArray("element")) {
+            com.alibaba.fastjson.JSONArray elements = ((JSONObject) component).getJSONArray("element");
+            for (Object element : elements == null ? new com.alibaba.fastjson.JSONArray() : elements) {
+                if (!(element instanceof JSONObject)) continue;
                 JSONObject record = (JSONObject) element;
                 if (record.containsKey("userId")) record.put("isFollowed", followed.contains(record.getString("userId")));
             }
