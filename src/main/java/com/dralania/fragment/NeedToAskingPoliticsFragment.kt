@@ -265,7 +265,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
         } else {
             mTvLocation?.postDelayed({
                 PermissionUtil.invokeLocationPermission(
-                    requireActivity(),
+                    activity ?: return@postDelayed,
                     "APP\u7533\u8bf7\u3010\u5b9a\u4f4d\u3011\u6743\u9650\uff0c\u6b64\u6743\u9650\u7528\u4e8e\u5b9e\u73b0\u95ee\u653f\u6211\u7684\u5730\u70b9\u529f\u80fd\u3002",
                     object : IPermissionsAgree {
                         override fun onRefuse() {}
@@ -434,10 +434,12 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
         dialog?.setCanceledOnTouchOutside(false)
         // Both flags are reset before every submit so a finished upload from an earlier attempt
         // cannot trigger the form on its own. submitImage runs before submitVideo, so a submit
-        // with no images already has imageOk true before any video callback can arrive.
+        // with no images already has imageOk true before any video callback can arrive. crmsMode
+        // is cleared so a video from an earlier submit is not attached again.
         imageOk = false
         videoOk = false
         imageIds = ""
+        crmsMode = null
         mediaSelectUtils.videoList.clear()
         mediaSelectUtils.imageList.clear()
         // The image and video lists are rebuilt from totalList at submit time so they match the
@@ -492,7 +494,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
         }
         if (file == null) return
         CrmsKit.uploadVideSingle(requireContext(), file) { ok, msg, mode ->
-            requireActivity().runOnUiThread {
+            (activity ?: return@uploadVideSingle).runOnUiThread {
                 if (activity != null) {
                     if (ok) {
                         // crmsMode is kept so that addAskingPolitics can attach the video URL,

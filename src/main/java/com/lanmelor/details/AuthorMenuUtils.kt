@@ -142,6 +142,7 @@ fun MediaAuthorDetailActivity.getTab() {
                 }
 
                 override fun onError(e: Throwable) {
+                    e.printStackTrace()
                 }
 
                 override fun onNext(t: JSONObject) {
@@ -539,12 +540,12 @@ fun reflexTabLayoutItemPadding(tabLayout: XTabLayout, start: Int, end: Int) {
 
 
 /**
- * An item whose children list is empty is a leaf: it runs its action at once and closes every open
- * popup.
+ * An item whose children list is missing or empty is a leaf: it runs its action at once and closes
+ * every open popup.
  */
 fun MediaAuthorDetailActivity.showAuthorMenuPop(relativeView: View, menuItem: AuthorMenuItem) {
 
-    if (menuItem.children != null && menuItem.children!!.isEmpty()) {
+    if (menuItem.children.isNullOrEmpty()) {
         menuItemClickCall(menuItem)
         popMenuMap.forEach {
             if (it.value.isShowing) {

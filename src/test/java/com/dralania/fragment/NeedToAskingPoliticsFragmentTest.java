@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,7 @@ import com.fenralia.app.testing.Picker;
 import com.fenralia.app.testing.ServerRule;
 import com.fenralia.app.testing.Waits;
 import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
@@ -34,8 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +62,25 @@ public class NeedToAskingPoliticsFragmentTest {
         return Picker.media(app, name, mimeType);
     }
 
-    private NeedToAskingPoliticsActivity open(boolean lookUp) {
+    private ActivityController<NeedToAskingPoliticsActivity> form(boolean lookUp) {
         CatalogItem catalog = new CatalogItem();
         catalog.catid = "gov";
         catalog.politics_identification = "问政";
         catalog.politics_type = 1;
         Intent intent = new Intent(app, NeedToAskingPoliticsActivity.class).putExtra("catalog", catalog)
                 .putExtra(NeedToAskingPoliticsFragment.TITLE, "").putExtra(NeedToAskingPoliticsFragment.NEEDINVOKECONTENTLISTAPI, lookUp);
-        return Robolectric.buildActivity(NeedToAskingPoliticsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NeedToAskingPoliticsActivity.class, intent).setup();
+    }
+
+    private NeedToAskingPoliticsActivity open(boolean lookUp) {
+        return form(lookUp).get();
+    }
+
+    private static void fill(Activity activity) {
+        type(activity, R.id.ed_asking_politics_title, "路灯不亮");
+        type(activity, R.id.content, "请尽快修复");
+        type(activity, R.id.b_name, "张三");
+        type(activity, R.id.b_phone, "13800001111");
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -83,10 +100,7 @@ public class NeedToAskingPoliticsFragmentTest {
         Picker.allowOpen();
         activity.findViewById(R.id.image_add_picture).performClick();
         Picker.answer(activity, media("first.jpg", "image/jpeg"), media("clip.mp4", "video/mp4"), media("second.jpg", "image/jpeg"));
-        type(activity, R.id.ed_asking_politics_title, "路灯不亮");
-        type(activity, R.id.content, "请尽快修复");
-        type(activity, R.id.b_name, "张三");
-        type(activity, R.id.b_phone, "13800001111");
+        fill(activity);
 
         activity.findViewById(R.id.tv_sure_commit).performClick();
         Waits.until(() -> server.server.politics.size() == 2);
@@ -100,6 +114,19 @@ public class NeedToAskingPoliticsFragmentTest {
         assertEquals("dept7", post.getString("targetDepartment"));
         assertEquals("成都市武侯区", post.getString("address"));
         Waits.until(activity::isFinishing);
+
+        // the form is cleared after the post; a second one without media carries no video
+        fill(activity);
+        activity.findViewById(R.id.tv_sure_commit).performClick();
+        Waits.until(() -> server.server.politics.size() == 3);
+        assertNull(server.server.politics.get(2).get("interactionInfoVideoUrl"));
+    }
+
+    @Test
+    public void leavingBeforeTheDelayedLocationPromptDoesNotCrash() {
+        AppFactoryGlobalConfig.setLocation(0, 0, null);
+        form(false).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -143,6 +170,14 @@ public class NeedToAskingPoliticsFragmentTest {
         Picker.allowOpen();
         selection.checkPermission(PictureConfig.TYPE_ALL, activity, "tips");
         assertEquals(PictureConfig.TYPE_IMAGE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        // the picker shows the held image as picked, counts it in its maximum and answers with it
+        PictureSelectionConfig picker = PictureSelectionConfig.getInstance();
+        assertEquals(8, picker.maxSelectNum);
+        List<LocalMedia> answer = new ArrayList<>(picker.selectionMedias);
+        answer.add(media("b.jpg", "image/jpeg"));
+        selection.onActivityResult(PictureConfig.TYPE_IMAGE, Activity.RESULT_OK, Picker.picked(answer.toArray(new LocalMedia[0])));
+        assertEquals(2, selection.getImageList().size());
+        assertEquals(3, selection.getTotalList().size());
 
         PictureAndVideoSelectUtils full = new PictureAndVideoSelectUtils(activity, 2);
         full.onActivityResult(PictureConfig.TYPE_ALL, Activity.RESULT_OK, Picker.picked(media("b.jpg", "image/jpeg"), media("c.jpg", "image/jpeg")));
@@ -151,7 +186,7 @@ public class NeedToAskingPoliticsFragmentTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         selection.removeItem(selection.getVideoList().get(0));
-        assertEquals(1, selection.getTotalList().size());
+        assertEquals(2, selection.getTotalList().size());
         assertEquals(selection.getImageList(), selection.getTotalList());
     }
 }

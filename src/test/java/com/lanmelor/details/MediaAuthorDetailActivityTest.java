@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
+import com.dralania.activity.PoliticsListActivity;
 import com.dralania.fragment.PoliticsListFragment;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.WebPageActivity;
@@ -45,6 +46,9 @@ public class MediaAuthorDetailActivityTest {
 
     @Test
     public void menuTypesBuildTheirTabsAndABottomChildOpensItsLink() {
+        // the second bottom item comes without a children list: a leaf, as an empty list is
+        server.server.data.getJSONObject("authors").getJSONObject("a1").getJSONObject("menu")
+                .getJSONArray("bottom_menu").getJSONObject(1).remove("children");
         MediaAuthorDetailActivity activity = open("a1", 3);
         assertEquals(XLanmeLorFragment.class, activity.getFrags().get(0).getClass());
         assertEquals(PoliticsListFragment.class, activity.getFrags().get(1).getClass());
@@ -62,6 +66,9 @@ public class MediaAuthorDetailActivityTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(server.server.url() + "integral/mall", link.getStringExtra("url"));
+
+        bottom.getChildAt(1).performClick();
+        assertEquals(PoliticsListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.fenralia.app.assembly.interfaces.OnUpdateClickListener;
 import com.fenralia.app.assembly.util.FileUtil;
 import com.fenralia.app.assembly.util.PermissionKit;
+import com.fenralia.app.assembly.util.Utility;
 import com.fenralia.app.model.interfaces.PermissionUtil;
 import com.fenralia.app.model.view.WebBrowser;
 import com.fenralia.app.reslib.R;
@@ -96,7 +97,7 @@ public class UpdateUiFactory {
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         mProgress.dismiss();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(sdPath), "application/vnd.android.package-archive");
+                        intent.setDataAndType(Uri.fromFile(new File(sdPath)), "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authority = mContext.getPackageName() + ".fileProvider";
@@ -109,6 +110,11 @@ public class UpdateUiFactory {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        // The failure is told and the prompt shows again, to try once more or,
+                        // when forced, to leave.
+                        mProgress.dismiss();
+                        Utility.showToast(mContext, mContext.getString(R.string.upgrade_download_fail));
+                        mUpdateDialog.show();
                     }
 
                 });
@@ -212,7 +218,7 @@ public class UpdateUiFactory {
                     }
                     sdPath = FileUtil.FILEAPK + "/update.apk";
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(sdPath), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(new File(sdPath)), "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String authority = mContext.getPackageName() + ".fileProvider";

@@ -437,8 +437,9 @@ public class ComponentItem implements Parcelable, IRecyclerViewComponent {
     }
 
     public String getColor() {
-        // Adds "#" on read as well, to cover a colour assigned straight to the public field. The
-        // field must be non-null here, or contains throws.
+        // Adds "#" on read as well, to cover a colour assigned straight to the public field. A
+        // colour never set gets setColor's default.
+        if(color == null) setColor(color);
         if(!color.contains("#")) color = "#"+color;
         return color;
     }
@@ -616,10 +617,9 @@ public class ComponentItem implements Parcelable, IRecyclerViewComponent {
             setUrl(orginDataObject.optString("url"));
             setType(orginDataObject.optInt("type"));
             setTag(orginDataObject.optInt("tag"));
-            // "big_title" and "have_big" are stored crosswise
-            setHave_big(orginDataObject.optInt("big_title"));
+            setHave_big(orginDataObject.optInt("have_big"));
             setDisplay(orginDataObject.optInt("display"));
-            setBig_title(orginDataObject.optInt("have_big"));
+            setBig_title(orginDataObject.optInt("big_title"));
 
             setElement_count(orginDataObject.optInt("element_count"));
             setSource(orginDataObject.optInt("source"));

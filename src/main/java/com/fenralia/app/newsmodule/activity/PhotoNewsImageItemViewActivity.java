@@ -94,7 +94,8 @@ public class PhotoNewsImageItemViewActivity extends BaseBackActivity {
      * 传感器
      */
     private void initGravitySensor() {
-        // The listener registered here is removed in finish or on the first touch of the image.
+        // The listener registered here is removed in finish, on the first touch of the image or
+        // when the screen is destroyed.
         sensorMag = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // 获取重力传感器
         gravitySensor = sensorMag.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -107,6 +108,12 @@ public class PhotoNewsImageItemViewActivity extends BaseBackActivity {
     public void finish() {
         sensorMag.unregisterListener(sensorLis);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sensorMag.unregisterListener(sensorLis);
+        super.onDestroy();
     }
 
     @Override

@@ -78,7 +78,9 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                 }
                 val selectionData: ArrayList<LocalMedia>? = if (showSelectionMedia) {
                     val modelList = ArrayList<LocalMedia>()
-                    for (localMediaWithState in totalList) {
+                    // With a video held the picker offers images only, so only images are shown
+                    // as picked.
+                    for (localMediaWithState in if (videoList.size > 0) imageList else totalList) {
                         modelList.add(localMediaWithState.localMedia)
                     }
                     modelList
@@ -87,11 +89,12 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                 }
                 // Once a video is held, the picker offers images only and answers with TYPE_IMAGE,
                 // so a second video cannot come in this way. Room left is MAX minus held items:
-                // with MAX 9 and 3 held, up to 6 more.
+                // with MAX 9 and 3 held, up to 6 more. Items shown as picked count in the picker's
+                // maximum, so they are added back to it.
                 PictureSelector.create(activity)
                     .openGallery(if (videoList.size > 0) PictureMimeType.ofImage() else PictureMimeType.ofAll()) //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .imageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎
-                    .maxSelectNum(MAX - totalList.size)// 最大图片选择数量
+                    .maxSelectNum(MAX - totalList.size + (selectionData?.size ?: 0))// 最大图片选择数量
                     .imageSpanCount(3) // 每行显示个数
                     .isEnableCrop(false)
                     .cutOutQuality(70)// 裁剪压缩质量
@@ -138,11 +141,12 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                 } else {
                     null
                 }
-                // Room is counted from totalList, which holds the same count as the check above.
+                // Room is counted from totalList, which holds the same count as the check above,
+                // plus the images shown as picked, which count in the picker's maximum.
                 PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎
-                    .maxSelectNum(MAX - totalList.size)// 最大图片选择数量
+                    .maxSelectNum(MAX - totalList.size + (selectionData?.size ?: 0))// 最大图片选择数量
                     .imageSpanCount(3) // 每行显示个数
                     .enableCrop(false)
                     .cropCompressQuality(70)// 裁剪压缩质量
@@ -210,10 +214,12 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
     }
 
     /**
-     * Appends to list rather than replacing it; a null or empty mediaList leaves it unchanged.
+     * Appends to list; a null mediaList leaves it unchanged. When the picker was shown the held
+     * items as picked (showSelectionMedia), its answer holds them again, so it replaces list.
      */
     private fun buildLocalMediaList(mediaList: List<LocalMedia>?, list: MutableList<LocalMediaWithState>){
         mediaList?.let {
+            if (showSelectionMedia) list.clear()
             if (!it.isNullOrEmpty()) {
                 for (mediaBean in it) {
                     val modelBean = LocalMediaWithState(mediaBean)

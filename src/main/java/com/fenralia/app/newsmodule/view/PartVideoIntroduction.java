@@ -42,6 +42,7 @@ public class PartVideoIntroduction extends BaseRelatedView {
 
     public PartVideoIntroduction(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initView();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.fenralia.app.assembly.views;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -71,6 +73,17 @@ public class UpdateUiFactoryTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.fenralia.app.fileProvider", install[0].getData().getAuthority());
         assertArrayEquals(server.server.files.get("app-update.apk"), Files.readAllBytes(new File(FileUtil.FILEAPK, "update.apk").toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndThePromptShowsAgain() {
+        server.server.files.remove("app-update.apk");
+        promptForcedUpdate();
+        Dialog prompt = ShadowDialog.getShownDialogs().get(0);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Waits.until(() -> !progress.isShowing());
+        assertEquals("更新下载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(prompt.isShowing());
     }
 
     @Test

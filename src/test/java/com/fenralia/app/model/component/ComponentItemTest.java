@@ -21,8 +21,8 @@ public class ComponentItemTest {
         assertEquals(34, item.getWidget());
         assertEquals("Top", item.getTitle());
         assertEquals("#ff0000", item.getColor());
-        assertEquals(1, item.have_big);
-        assertEquals(2, item.big_title);
+        assertEquals(1, item.big_title);
+        assertEquals(2, item.have_big);
         assertEquals("", item.other_field.font_color);
         assertEquals("24", item.other_field.font_size);
         assertEquals("2", item.other_field.describe_position);

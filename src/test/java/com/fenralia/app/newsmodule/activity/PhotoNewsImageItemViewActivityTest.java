@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -81,5 +82,15 @@ public class PhotoNewsImageItemViewActivityTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop instanceof SharePopGridWindow && pop.isShowing());
         assertEquals("Wide picture", ((SharePopGridWindow) pop).article.getTitle());
+    }
+
+    @Test
+    public void aScreenDestroyedUntouchedStopsListeningToTilt() {
+        sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<PhotoNewsImageItemViewActivity> screen = Robolectric.buildActivity(PhotoNewsImageItemViewActivity.class).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

@@ -82,6 +82,17 @@ public class ComponentViewsTest {
         videos.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("视频二", ((ArticleItem) opened.getParcelableExtra("article")).getTitle());
+
+        // a type 1 row at the play index without video addresses still shows
+        com.alibaba.fastjson.JSONObject first = server.server.data.getJSONObject("catalogs").getJSONObject("home")
+                .getJSONArray("components").getJSONObject(1).getJSONArray("element").getJSONObject(0);
+        first.put("type", 1);
+        first.put("videoAddress", new com.alibaba.fastjson.JSONArray());
+        openHome();
+        RecyclerView.ViewHolder[] row = {null};
+        Waits.until(() -> (row[0] = ((RecyclerView) components.getChildAt(1)).findViewHolderForAdapterPosition(0)) != null
+                && row[0].getItemViewType() == 1);
+        assertEquals("视频一", ((TextView) row[0].itemView.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

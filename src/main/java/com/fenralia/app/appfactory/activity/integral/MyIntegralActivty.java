@@ -142,6 +142,11 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
         DataInvokeUtil.integral(1, userInfo.getToken(), userInfo.getUserid(), "1", new LoadNetworkBack<BaseMessageReciver>() {
             @Override
             public void Success(BaseMessageReciver baseMessageReciver) {
+                // As with the task request, replies that arrive after the page has finished are
+                // dropped, so no dialog is shown on a finished page.
+                if (isFinish) {
+                    return;
+                }
                 JSONObject object = baseMessageReciver.orginData.optJSONObject("data");
                 // This local int shadows the isSign field. The field is set only in showSuccessPop
                 // and getSignStatus, not here.
@@ -178,6 +183,9 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
             @Override
             public void Failure(Object o) {
                 // 签到失败
+                if (isFinish) {
+                    return;
+                }
                 requestdata();
                 showFailDialog();
             }
@@ -185,6 +193,9 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
             @Override
             public void otherData(String s) {
                 //签到失败（其他原因）
+                if (isFinish) {
+                    return;
+                }
                 requestdata();
                 showFailDialog();
             }

@@ -169,8 +169,9 @@ class SmallVideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycle
 
                 if (playIndex == position) {
                     // Here the container ratio is not set, so this row uses whatever ratio
-                    // simpleVideoUtil was last given.
-                    simpleVideoUtil.setData(holder.videoContainer, mod.videoAddress?.get(0)?.url, holder.mLoadingView, mod.poster)
+                    // simpleVideoUtil was last given. An empty address list gives no address, as a
+                    // missing one does.
+                    simpleVideoUtil.setData(holder.videoContainer, mod.videoAddress?.getOrNull(0)?.url, holder.mLoadingView, mod.poster)
                 }
                 if (img_cut == 2) {
                     holder.videoPoster.setScaleType(ImageView.ScaleType.CENTER_CROP)

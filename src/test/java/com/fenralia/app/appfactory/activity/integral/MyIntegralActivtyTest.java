@@ -3,8 +3,10 @@ package com.fenralia.app.appfactory.activity.integral;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +60,19 @@ public class MyIntegralActivtyTest {
         assertEquals("签到任务", ((TextView) sheet.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView lines = sheet.findViewById(R.id.rv_produce);
         assertEquals(List.of("每日签到一次得5积分", "连续签到可查看签到天数"), ((BaseQuickAdapter<?, ?>) lines.getAdapter()).getData());
+    }
+
+    @Test
+    public void aSignInAnsweredAfterThePageFinishedShowsNoDialog() throws Exception {
+        String userid = server.signIn(RuntimeEnvironment.getApplication()).getUserid();
+        // the stand-in answers nothing while its lock is held: the page finishes before any answer
+        synchronized (server.server) {
+            Robolectric.buildActivity(MyIntegralActivty.class).setup().get().finish();
+        }
+        Waits.until(() -> server.server.pointRecords.getOrDefault(userid, List.of()).size() == 1
+                && DataInvokeUtil.client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -456,7 +457,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                     nameEditText.setHint(R.string.can_empty_nickname);
                 }
 
-                if (baoLiaoLayerField.getStatement().isRequire()) {
+                if (baoLiaoLayerField != null && baoLiaoLayerField.getStatement().isRequire()) {
                     mTvBaoLiaoStatementTitle.setText(String.format("《%s》", baoLiaoLayerField.getStatement().getTitle()));
                     mBaioLiaoStatementContair.setVisibility(View.VISIBLE);
                 }
@@ -479,7 +480,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                             // ids are skipped. For example, "5,3" against catalogs 3, 5, 7 gives
                             // [5, 3]. If no id matches, all catalogs are shown. A repeated id adds
                             // that catalog twice.
-                            String selectId = baoLiaoLayerField.getSelect_catalog_id();
+                            String selectId = baoLiaoLayerField == null ? null : baoLiaoLayerField.getSelect_catalog_id();
                             if (!"0".equals(selectId)) {
                                 if (!TextUtils.isEmpty(selectId)) {
                                     String[] ids = selectId.split(",");
@@ -691,6 +692,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                         dialog.dismiss();
                     }
                 } catch (Exception e) {
+                    Utility.showToast(getActivity(), getString(R.string.baoliao_upload_image_fail));
                     dialog.dismiss();
                 }
             }
@@ -727,9 +729,12 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
 
     private void uploadSingleVide(File file) {
         CrmsKit.INSTANCE.uploadVideSingle(requireContext(), file, (b, url, crmsMode) -> {
-            // The upload callback is switched to the UI thread before touching views or the flags.
-            // The null return satisfies the Kotlin lambda's return type.
-            requireActivity().runOnUiThread(() -> {
+            // The upload callback is switched to the UI thread before touching views or the flags,
+            // unless the fragment has already left its activity. The null return satisfies the
+            // Kotlin lambda's return type.
+            FragmentActivity activity = getActivity();
+            if (activity == null) return null;
+            activity.runOnUiThread(() -> {
                 if (getActivity() == null) return;
                 if (b) {
                     // A null crmsMode leaves the field as it was, and in that case addRevelation
@@ -796,6 +801,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
     private void addRevelation() {
         // No post is made without a selected catalog.
         if (selectCatalog == null) {
+            dialog.dismiss();
             ToastUtil.show(getActivity(),R.string.baoliao_get_catalog_fail);
             return;
         }
@@ -845,7 +851,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
         if (TextUtils.isEmpty(location)) {
             Address address = AppFactoryGlobalConfig.getAddress();
             if (address != null) {
-                if (baoLiaoLayerField.locationMust) {
+                if (baoLiaoLayerField != null && baoLiaoLayerField.locationMust) {
                     location = address.getAddressLine(0);
                 } else {
                     location = "";
@@ -890,6 +896,11 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
             public void onResponse(Call<SubmitRevelationReturnData> call, Response<SubmitRevelationReturnData> response) {
                 if (getActivity() == null) return;
                 dialog.dismiss();
+                // An HTTP error status leaves no body; it is reported as a failed submit.
+                if (response.body() == null) {
+                    Utility.showToast(getActivity(), "提交失败");
+                    return;
+                }
                 // Clears the error background from an earlier "0001" response before this one is
                 // handled.
                 mEditText.setBackgroundColor(0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.location.Address;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.NavigateActivity;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.testing.Picker;
 import com.fenralia.app.testing.ServerRule;
 import com.fenralia.app.testing.Waits;
@@ -25,7 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaoLiaoFragmentTest {
@@ -36,11 +47,20 @@ public class BaoLiaoFragmentTest {
     private BaoLiaoFragment form;
 
     private void open() {
+        open(() -> "民生".equals(text(R.id.catalogText)));
+    }
+
+    private void open(BooleanSupplier loaded) {
         Bundle args = new Bundle();
         args.putString("catalogId", "baoliao");
         activity = Robolectric.buildActivity(NavigateActivity.class, NavigateActivity.intent(app, BaoLiaoFragment.class, args)).setup().get();
         form = (BaoLiaoFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Waits.until(() -> "民生".equals(text(R.id.catalogText)));
+        Waits.until(loaded);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void answerNotFound(String path) {
+        ((Map<String, Function<StandInServer.Request, Object>>) ReflectionHelpers.getField(server.server, "routes")).put(path, r -> null);
     }
 
     private String text(int id) {
@@ -87,6 +107,39 @@ public class BaoLiaoFragmentTest {
         assertEquals("", tipOff.getString("realname"));
         assertTrue(tipOff.getString("resourceList").contains("-scene.jpg"));
         assertTrue(tipOff.getString("resourceList").contains("-street.jpg"));
+    }
+
+    @Test
+    public void withoutAFormConfigAllCatalogsAreOfferedAndTheTipOffIsPosted() throws Exception {
+        server.server.data.getJSONObject("catalogs").getJSONObject("baoliao").remove("meta");
+        server.signIn(app);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "成都市武侯区");
+        AppFactoryGlobalConfig.setLocation(30.6, 104.0, address);
+        open(() -> "社会".equals(text(R.id.catalogText)));
+        fill("路面塌陷", "王五", "", false);
+        activity.findViewById(R.id.appfacSubmit).performClick();
+        Waits.until(activity::isFinishing);
+        assertEquals("3", server.server.revelations.get(0).getString("catalogId"));
+        AppFactoryGlobalConfig.setLocation(0, 0, null);
+    }
+
+    @Test
+    public void aFailedSubmitOrCatalogListClosesTheProgressDialog() throws Exception {
+        server.signIn(app);
+        answerNotFound("revelation/add");
+        open();
+        fill("路面塌陷", "王五", "", true);
+        activity.findViewById(R.id.appfacSubmit).performClick();
+        Waits.until(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+
+        answerNotFound("revelation/catalogs");
+        open(() -> "获取爆料栏目失败".equals(ShadowToast.getTextOfLatestToast()));
+        fill("路面塌陷", "王五", "", true);
+        activity.findViewById(R.id.appfacSubmit).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
