@@ -439,7 +439,7 @@ public class ComponentItem implements Parcelable, IRecyclerViewComponent {
     public String getColor() {
         // Adds "#" on read as well, to cover a colour assigned straight to the public field. A
         // colour never set gets setColor's default.
-        if(color == null) setColor(color);
+        if(color == null) setColor(null);
         if(!color.contains("#")) color = "#"+color;
         return color;
     }

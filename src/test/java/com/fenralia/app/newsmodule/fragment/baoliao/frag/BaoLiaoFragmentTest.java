@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.NavigateActivity;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.testing.Picker;
 import com.fenralia.app.testing.ServerRule;
 import com.fenralia.app.testing.Waits;
@@ -29,14 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaoLiaoFragmentTest {
@@ -56,11 +52,6 @@ public class BaoLiaoFragmentTest {
         activity = Robolectric.buildActivity(NavigateActivity.class, NavigateActivity.intent(app, BaoLiaoFragment.class, args)).setup().get();
         form = (BaoLiaoFragment) activity.getSupportFragmentManager().getFragments().get(0);
         Waits.until(loaded);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void answerNotFound(String path) {
-        ((Map<String, Function<StandInServer.Request, Object>>) ReflectionHelpers.getField(server.server, "routes")).put(path, r -> null);
     }
 
     private String text(int id) {
@@ -127,18 +118,19 @@ public class BaoLiaoFragmentTest {
     @Test
     public void aFailedSubmitOrCatalogListClosesTheProgressDialog() throws Exception {
         server.signIn(app);
-        answerNotFound("revelation/add");
         open();
         fill("路面塌陷", "王五", "", true);
+        DataInvokeUtil.serverUrl = server.server.url() + "missing/";
         activity.findViewById(R.id.appfacSubmit).performClick();
         Waits.until(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
 
-        answerNotFound("revelation/catalogs");
-        open(() -> "获取爆料栏目失败".equals(ShadowToast.getTextOfLatestToast()));
+        // with the server still missing, no catalog comes to be selected
+        open(() -> true);
         fill("路面塌陷", "王五", "", true);
         activity.findViewById(R.id.appfacSubmit).performClick();
+        assertEquals("获取爆料栏目失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
