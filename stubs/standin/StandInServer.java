@@ -208,7 +208,7 @@ public class StandInServer {
             for (int i = 0; articles != null && i < articles.size(); i++) {
                 JSONObject article = articles.getJSONObject(i);
                 if (!article.getString("id").equals(r.get("id"))) continue;
-                JSONObject detail = (JSONObject) article.clone();
+                JSONObject detail = article.clone();
                 JSONObject extra = data.getJSONObject("articles").getJSONObject(r.get("id"));
                 if (extra != null) detail.putAll(extra);
                 return ok(detail);
@@ -324,7 +324,7 @@ public class StandInServer {
         JSONObject integral = data.getJSONObject("integral");
         com.alibaba.fastjson.JSONArray tasks = new com.alibaba.fastjson.JSONArray();
         for (Object t : integral.getJSONArray("tasks")) {
-            JSONObject task = (JSONObject) ((JSONObject) t).clone();
+            JSONObject task = ((JSONObject) t).clone();
             task.put("finish", records(userid).stream().filter(x -> task.getString("key").equals(x.getString("task")) && today.equals(x.getString("date"))).count());
             tasks.add(task);
         }

@@ -105,10 +105,10 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
      * selection helper, and redraws the grid.
      */
     fun clearData() {
-        (findViewById<View>(R.id.ed_asking_politics_title) as TextView).text = ""
-        (findViewById<View>(R.id.content) as TextView).text = ""
-        (findViewById<View>(R.id.b_name) as TextView).text = ""
-        (findViewById<View>(R.id.b_phone) as TextView).text = ""
+        findViewById<TextView>(R.id.ed_asking_politics_title)!!.text = ""
+        findViewById<TextView>(R.id.content)!!.text = ""
+        findViewById<TextView>(R.id.b_name)!!.text = ""
+        findViewById<TextView>(R.id.b_phone)!!.text = ""
         if (null != adapter) {
             val selectList = adapter!!.selectList
             selectList?.clear()
@@ -354,8 +354,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
             // A tap asks for location permissions each time. A failed fix shows a toast, and a
             // denial leaves the current text unchanged.
             R.id.tv_location -> {
-                var launcher = PermissionLauncher()
-                launcher.with(requireContext() as FragmentActivity)
+                PermissionLauncher().with(requireContext() as FragmentActivity)
                     .granted {
                         PermissionUtil.getLocation(requireContext(), object : ILocation {
                             override fun onLocation(location: Location) {
@@ -767,13 +766,10 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
         } else if (requestCode == 12358 && data != null) {
             return
         } else if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
-            val catalogItem =
-                if (data?.getParcelableExtra<AppfacLetterResult.LetterItem>(Intent.ACTION_ATTACH_DATA) != null) data?.getParcelableExtra<AppfacLetterResult.LetterItem>(
-                    Intent.ACTION_ATTACH_DATA
-                ) else null
-            if (catalogItem != null) {
-                classification = catalogItem.key
-                appfac_typelist?.text = catalogItem.`val`
+            val letterItem = data?.getParcelableExtra<AppfacLetterResult.LetterItem>(Intent.ACTION_ATTACH_DATA)
+            if (letterItem != null) {
+                classification = letterItem.key
+                appfac_typelist?.text = letterItem.`val`
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -235,7 +235,7 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu2(result: List<MediaAuthorTabMod>
             simplePagerTitleView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.dimen3), 0, resources.getDimensionPixelOffset(R.dimen.dimen3), 0)
             simplePagerTitleView.setNormalColor(context.getResources().getColor(R.color.text909090))
             simplePagerTitleView.setSelectedColor(context.getResources().getColor(R.color.text333))
-            simplePagerTitleView.setText(titleList!!.get(index))
+            simplePagerTitleView.setText(titleList.get(index))
             simplePagerTitleView
                     .setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dimen15));
             simplePagerTitleView.setOnClickListener {
@@ -282,12 +282,12 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu2(result: List<MediaAuthorTabMod>
             val pDataListField = CommonNavigator::class.java.getDeclaredField("mPositionDataList")
             pDataListField.isAccessible = true
 
-            val mPositionDataList = pDataListField?.get(commonNavigator) as List<PositionData>
+            val mPositionDataList = pDataListField.get(commonNavigator) as List<PositionData>
 
             val displayMetrics = commonNavigator.context.resources.displayMetrics
             val screenWidth: Int = displayMetrics.widthPixels // 屏幕宽度
 
-            if (mPositionDataList!!.isNotEmpty()) {
+            if (mPositionDataList.isNotEmpty()) {
                 val last = mPositionDataList.get(mPositionDataList.size - 1)
                 // mRight is the last title's right edge, so it tells whether the row fits. With
                 // titles ending at 1200 px on a 1080 px screen the row is left-aligned, so
@@ -366,7 +366,7 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu(result: AuthorMenuResult) {
 
             }
         }
-        for (item in tabLayoutMenu!!) {
+        for (item in tabLayoutMenu) {
             val fragment: Fragment
             if (item.type == 2) {
                 val catalogItem = CatalogItem()
@@ -381,7 +381,7 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu(result: AuthorMenuResult) {
 
             } else {
                 // The last argument is true only when the menu has exactly one tab.
-                fragment = XLanmeLorFragment.newInstance(item, author_id, tabLayoutMenu!!.size == 1)
+                fragment = XLanmeLorFragment.newInstance(item, author_id, tabLayoutMenu.size == 1)
 
             }
 
@@ -408,7 +408,7 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu(result: AuthorMenuResult) {
                 simplePagerTitleView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.dimen3), 0, resources.getDimensionPixelOffset(R.dimen.dimen3), 0)
                 simplePagerTitleView.setNormalColor(context.getResources().getColor(R.color.text909090))
                 simplePagerTitleView.setSelectedColor(context.getResources().getColor(R.color.text333))
-                simplePagerTitleView.setText(titleList!!.get(index))
+                simplePagerTitleView.setText(titleList.get(index))
                 simplePagerTitleView
                         .setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dimen15));
                 simplePagerTitleView.setOnClickListener {
@@ -450,12 +450,12 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu(result: AuthorMenuResult) {
                 val pDataListField = CommonNavigator::class.java.getDeclaredField("mPositionDataList")
                 pDataListField.isAccessible = true
 
-                val mPositionDataList = pDataListField?.get(commonNavigator) as List<PositionData>
+                val mPositionDataList = pDataListField.get(commonNavigator) as List<PositionData>
 
                 val displayMetrics = commonNavigator.context.resources.displayMetrics
                 val screenWidth: Int = displayMetrics.widthPixels // 屏幕宽度
 
-                if (mPositionDataList!!.isNotEmpty()) {
+                if (mPositionDataList.isNotEmpty()) {
                     val last = mPositionDataList.get(mPositionDataList.size - 1)
                     // Left-aligns only when the titles overflow the screen width; otherwise the
                     // row stays centered as set above.
@@ -498,7 +498,7 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu(result: AuthorMenuResult) {
         })
         // With a single tab the tab strip is hidden. An empty menu still attaches an empty pager
         // and keeps the strip visible.
-        if (tabLayoutMenu!!.size == 1) {
+        if (tabLayoutMenu.size == 1) {
             mTabLayout.visibility = View.GONE
         }
     }
@@ -611,8 +611,7 @@ fun MediaAuthorDetailActivity.showAuthorMenuPop(relativeView: View, menuItem: Au
             popWindow.dismiss()
             // position indexes children directly, because the adapter was built from children in
             // the same order.
-            var author_menu = menuItem.children!!.get(position)
-            menuItemClickCall(author_menu)
+            menuItemClickCall(menuItem.children!!.get(position))
         }
         popupWindow = popWindow
     }
@@ -620,8 +619,7 @@ fun MediaAuthorDetailActivity.showAuthorMenuPop(relativeView: View, menuItem: Au
 
     // Tapping the cell whose popup is open closes all popups. Otherwise the overlay is shown and
     // this popup opens; popups of other cells are left as they are.
-    var isIsShowing = popupWindow != null && popupWindow.isShowing
-    if (isIsShowing) {
+    if (popupWindow != null && popupWindow.isShowing) {
         popMenuMap.forEach {
             if (it.value.isShowing) {
                 it.value.dismiss()

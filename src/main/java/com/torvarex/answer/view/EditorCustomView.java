@@ -1,6 +1,5 @@
 package com.torvarex.answer.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
 import android.util.AttributeSet;
@@ -52,7 +51,7 @@ public class EditorCustomView extends LinearLayout {
         TextView button = new TextView(getContext());
         button.setText(name);
         button.setPadding(24, 16, 24, 16);
-        button.setOnClickListener(v -> PictureSelector.create((Activity) ViewUtils.searchTintContextHostActivity(getContext()))
+        button.setOnClickListener(v -> PictureSelector.create(ViewUtils.searchTintContextHostActivity(getContext()))
                 .openGallery(mimeType).imageEngine(GlideEngine.createGlideEngine()).maxSelectNum(max).forResult(requestCode));
         toolBar.addView(button);
         return button;

@@ -42,14 +42,14 @@ public class UpdateDialog extends Dialog {
 
         setContentView(R.layout.update_layout);
 
-        versionNum = (TextView) findViewById(R.id.t2);
-        updateDetails = (TextView) findViewById(R.id.tv_message);
+        versionNum = findViewById(R.id.t2);
+        updateDetails = findViewById(R.id.tv_message);
         cancel = findViewById(R.id.tx_cancel);
-        makesure = (TextView) findViewById(R.id.tx_makesure);
+        makesure = findViewById(R.id.tx_makesure);
         updateDetails.setMovementMethod(ScrollingMovementMethod.getInstance());
          versionNum.setText(getContext().getResources().getString(R.string.find_newverson)+name);
 
-        String details = isAfter ? getContext().getResources().getString(R.string.webhad_download_inwifi) +title + "": getContext().getResources().getString(R.string.check_havenewversion)+title;
+        String details = isAfter ? getContext().getResources().getString(R.string.webhad_download_inwifi) +title : getContext().getResources().getString(R.string.check_havenewversion)+title;
         updateDetails.setText(details);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -538,14 +538,12 @@ public class ComponentItem implements Parcelable, IRecyclerViewComponent {
      */
     @Override
     public Object clone() {
-        Object o = null;
         try {
-            o = (ComponentItem) super.clone();
+            return super.clone();
         } catch (Exception e) {
             e.printStackTrace();
             return this;
         }
-        return o;
     }
 
     @Override
@@ -586,7 +584,7 @@ public class ComponentItem implements Parcelable, IRecyclerViewComponent {
         // and the first optInt below then throws into the catch.
         orginData = orginDataObject + "";
         this.orginDataObject = orginDataObject;
-        Log.i("msg", "组件的data === " + orginData.toString());
+        Log.i("msg", "组件的data === " + orginData);
         try {
             // The widget is set first, so it is the one value already decided if a later step
             // throws.

@@ -10,7 +10,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -56,10 +55,9 @@ public class PhotoNewsImageItemViewActivity extends BaseBackActivity {
     public static void startActivity(Context context, ArticleItem articleItem, CatalogItem catalogItem, String currentImage) {
         Intent intent = new Intent(context, PhotoNewsImageItemViewActivity.class);
         // Intent constant names are reused only as extra keys and must match the reads in
-        // onCreate. The casts select the Parcelable overload so getParcelableExtra can read the
-        // values back.
-        intent.putExtra(Intent.ACTION_ATTACH_DATA, (Parcelable) articleItem);
-        intent.putExtra(Intent.EXTRA_REFERRER, (Parcelable) catalogItem);
+        // onCreate.
+        intent.putExtra(Intent.ACTION_ATTACH_DATA, articleItem);
+        intent.putExtra(Intent.EXTRA_REFERRER, catalogItem);
         intent.putExtra(Intent.ACTION_OPEN_DOCUMENT, currentImage);
         context.startActivity(intent);
     }

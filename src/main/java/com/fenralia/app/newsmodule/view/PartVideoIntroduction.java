@@ -129,7 +129,7 @@ public class PartVideoIntroduction extends BaseRelatedView {
                     setVisibility(GONE);
                 } else {
                     setVisibility(VISIBLE);
-                    mIntroduce.setText(articleItem.getSummary() + "");
+                    mIntroduce.setText(articleItem.getSummary());
                 }
             }
 

@@ -86,7 +86,7 @@ class WeatherSetter(val view: View) {
         DataInvokeUtil.getWeather(
             AppFactoryGlobalConfig.getLatitude(),
             AppFactoryGlobalConfig.getLongitude(),
-            0.toString(), "xinzhi",
+            "0", "xinzhi",
             object : LoadNetworkBack<BaseIJsonParseable>() {
                 override fun Success(result: BaseIJsonParseable) {
                     // A false state is treated like a network failure, so it shows a known city
@@ -117,9 +117,9 @@ class WeatherSetter(val view: View) {
         val address = AppFactoryGlobalConfig.locationAddress
         if (address != null && address.locality.isNullOrEmpty().not()) {
             if (address.locality.contains("市")) {
-                city.text = address.locality.toString()
+                city.text = address.locality
             } else if (address.subAdminArea?.contains("市") == true) {
-                city.text = address.subAdminArea.toString()
+                city.text = address.subAdminArea
             }
         }
         city.visibility = View.VISIBLE
@@ -127,13 +127,12 @@ class WeatherSetter(val view: View) {
         // A temperature of "25" displays as "25°".
         temperature.text = "${data?.optString("temperature")}°"
 
-        load(weatherIcon, if (data == null) null else data.optString("weather_icon"))
-        val weatherUrl = xzWeather
+        load(weatherIcon, data?.optString("weather_icon"))
         // Replaces the permission-request click handler set in initView, so a tap now opens the
         // detail page.
         view.setOnClickListener {
             view.context.startActivity(Intent(view.context, WeatherDetailH5Activity::class.java).apply {
-                putExtra("WEATHER_URL", weatherUrl)
+                putExtra("WEATHER_URL", xzWeather)
             })
         }
     }
@@ -150,9 +149,9 @@ class WeatherSetter(val view: View) {
             if (address != null) {
                 city.visibility = View.VISIBLE
                 if (address.locality?.contains("市") == true) {
-                    city.text = address.locality.toString()
+                    city.text = address.locality
                 } else if (address.subAdminArea?.contains("市") == true) {
-                    city.text = address.subAdminArea.toString()
+                    city.text = address.subAdminArea
                 }
             }
             weatherTx.visibility = View.GONE

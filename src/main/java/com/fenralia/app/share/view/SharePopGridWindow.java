@@ -1,6 +1,5 @@
 package com.fenralia.app.share.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -49,7 +48,7 @@ public class SharePopGridWindow extends PopupWindow {
 
     protected void shareArticle(SHARE_MEDIA media) {
         if (article == null) return;
-        SocialShareControl.share((Activity) ViewUtils.searchTintContextHostActivity(context), media,
+        SocialShareControl.share(ViewUtils.searchTintContextHostActivity(context), media,
                 article.getTitle(), article.getSummary(), article.getUrl(), article.getLogo());
         dismiss();
     }

@@ -266,13 +266,13 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
     }
 
     private void initView() {
-        intagral_list = ((ListView) Utility.findViewById(mRootView, R.id.intagral_list));
-        integral_text = ((TextView) Utility.findViewById(mRootView, R.id.integral_text));
-        year_text = ((TextView) Utility.findViewById(mRootView, R.id.year_score));
-        day_text = ((TextView) Utility.findViewById(mRootView, R.id.day_score));
-        tv_record = ((TextView) Utility.findViewById(mRootView, R.id.tv_record));
-        mLoadingView = ((View) Utility.findViewById(mRootView, R.id.mLoadingView));
-        jinrujifenshangcheng = ((ImageView) Utility.findViewById(mRootView, R.id.jinrujifenshangcheng));
+        intagral_list = (ListView) Utility.findViewById(mRootView, R.id.intagral_list);
+        integral_text = (TextView) Utility.findViewById(mRootView, R.id.integral_text);
+        year_text = (TextView) Utility.findViewById(mRootView, R.id.year_score);
+        day_text = (TextView) Utility.findViewById(mRootView, R.id.day_score);
+        tv_record = (TextView) Utility.findViewById(mRootView, R.id.tv_record);
+        mLoadingView = Utility.findViewById(mRootView, R.id.mLoadingView);
+        jinrujifenshangcheng = (ImageView) Utility.findViewById(mRootView, R.id.jinrujifenshangcheng);
         Utility.findViewById(mRootView, R.id.iv_back).setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
             finish();

@@ -40,7 +40,7 @@ class Component34Holder(itemView: View) : BaseBannerComponentHolder<C34Adapter<A
                 viewHolder.dateTv.text = data.publishdate_format
             }
 
-        }, if (is_loop == 1) true else false)
+        }, is_loop == 1)
     }
 
     init {

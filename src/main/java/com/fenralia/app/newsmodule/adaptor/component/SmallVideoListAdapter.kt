@@ -51,14 +51,13 @@ class SmallVideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycle
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Any type other than 0 inflates the VideoHolder2 layout. Binding fills in only types 0
         // and 1.
-        val holder: RecyclerView.ViewHolder = if (viewType == 0) {
+        return if (viewType == 0) {
             val view: View = LayoutInflater.from(context).inflate(R.layout.component32_item, parent, false)
             VideoHolder(view)
         } else {
             val view: View = LayoutInflater.from(context).inflate(R.layout.component32_item_, parent, false)
             VideoHolder2(view)
         }
-        return holder
     }
 
     val list = mutableListOf<SmallVideoMod>()
@@ -80,8 +79,7 @@ class SmallVideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycle
         return list[position].type
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-        var position = pos
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val mod = list[position]
         // An img_cut of 2 crops the poster. Any other value also paints a blurred copy of the
         // poster behind the video container.

@@ -110,8 +110,7 @@ public class NewsListWidthBannerFragment extends BaseNewsListFragment implements
                 holder.imageView.load(data.getLogo(), false);
             }
         }, true);
-        banner.setOnBannerListener((data, position) -> {
-            ArticleItem item = (ArticleItem) data;
+        banner.setOnBannerListener((item, position) -> {
             item.setParentId(catalogID);
             NewsItemClickUtils.OpenItemNewsHandle(getActivity(),
                     item.getType(), item, catalogItem);
@@ -210,8 +209,8 @@ public class NewsListWidthBannerFragment extends BaseNewsListFragment implements
         if (!haveAddComponent31) {
             try {
                 View component31Header = LayoutInflater.from(getActivity()).inflate(R.layout.component_type31, null);
-                TextView bigTitle = (TextView) component31Header.findViewById(R.id.text_big_title);
-                TextView smallTitle = (TextView) component31Header.findViewById(R.id.text_small_title);
+                TextView bigTitle = component31Header.findViewById(R.id.text_big_title);
+                TextView smallTitle = component31Header.findViewById(R.id.text_small_title);
 
                 headerViewContainer.addView(component31Header, 0);
 

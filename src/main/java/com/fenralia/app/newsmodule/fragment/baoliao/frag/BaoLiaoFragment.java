@@ -152,14 +152,14 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
 
         catalogs = new ArrayList<>();
         resourceModes = new ArrayList<>();
-        columnLayout = (LinearLayout) findViewById(R.id.columnLayout);
+        columnLayout = findViewById(R.id.columnLayout);
         appfacSubmit = findViewById(R.id.appfacSubmit);
         appfacSubmit.setBackground(DefaultBgUtil.generateRoundShapeDrawable(getResources().getDimensionPixelSize(R.dimen.dimen3), DefaultBgUtil.getTintColor(getActivity())));
         appfacSubmit.setOnClickListener(this);
-        mEditText = (EditText) findViewById(R.id.content);
-        phoneEditText = (EditText) findViewById(R.id.b_phone);
-        locationEditText = (TextView) findViewById(R.id.b_location);
-        nameEditText = (EditText) findViewById(R.id.b_name);
+        mEditText = findViewById(R.id.content);
+        phoneEditText = findViewById(R.id.b_phone);
+        locationEditText = findViewById(R.id.b_location);
+        nameEditText = findViewById(R.id.b_name);
 
         baoliao_plus = findViewById(R.id.baoliao_plus);
         baoliao_plus.setOnClickListener(this);
@@ -181,14 +181,14 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
             }
         });
 
-        catalogsContainer = (WrapLinearLayout) popView.findViewById(R.id.catalogContainer);
+        catalogsContainer = popView.findViewById(R.id.catalogContainer);
 
         RecyclerView recyclerView = mRootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
         adapter = new BaoLiaoAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
 
-        catalogText = (TextView) findViewById(R.id.catalogText);
+        catalogText = findViewById(R.id.catalogText);
 
         columnLayout.setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
@@ -206,9 +206,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 AutoTrackerAgent.onViewClick(v);
-                PermissionLauncher permissionLauncher;
-                permissionLauncher = new PermissionLauncher();
-                permissionLauncher.with(requireActivity())
+                new PermissionLauncher().with(requireActivity())
                         .denied(list -> {
                             //权限拒绝后，回调此方法，list为被拒绝的权限列表
                         })
@@ -239,8 +237,8 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
         });
 
         mBaioLiaoStatementContair = findViewById(R.id.linear_bao_liao_statement);
-        mCbBaoLiaoStatement = (CheckBox) findViewById(R.id.cb_bao_liao_statement);
-        mTvBaoLiaoStatementTitle = (TextView) findViewById(R.id.tv_bao_liao_statement_title);
+        mCbBaoLiaoStatement = findViewById(R.id.cb_bao_liao_statement);
+        mTvBaoLiaoStatementTitle = findViewById(R.id.tv_bao_liao_statement_title);
         mTvBaoLiaoStatementTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
