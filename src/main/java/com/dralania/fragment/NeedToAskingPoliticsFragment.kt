@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cc.cloudist.acplibrary.ACProgressFlower
 
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.fenralia.app.assembly.util.Utility
 import com.fenralia.app.fbnavsk.navPaddingTopMatch
@@ -151,7 +152,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
             .bgAlpha(0.9f)
             .sizeRatio(0.2f)
             .themeColor(Color.WHITE)
-            .fadeColor(-0xbbbbbc).build()
+            .fadeColor(Color.DKGRAY).build()
         appfac_title = findViewById(R.id.appfac_title)
         appfac_typelist = findViewById(R.id.appfac_typelist)
         findViewById<View>(R.id.letterLine)
@@ -186,7 +187,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
                 ) { item ->
                     // chosen letter type
                     if (item != null) {
-                        // Same effect as the requestCode 20 branch of onActivityResult. Both store
+                        // Same effect as the REQUEST_CODE branch of onActivityResult. Both store
                         // the key for submission and show the value.
                         classification = item.key
                         appfac_typelist?.text = item.`val`
@@ -346,7 +347,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
         when (v?.id) {
             R.id.image_add_picture -> {
                 mediaSelectUtils.checkPermission(
-                    0, activity, "APP申请【相机】和【文件访问】权限，" +
+                    PictureConfig.TYPE_ALL, activity, "APP申请【相机】和【文件访问】权限，" +
                             "此权限用于实现问政图片附近功能。"
                 )
             }
@@ -765,7 +766,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
             return
         } else if (requestCode == 12358 && data != null) {
             return
-        } else if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AppfacLetterTypeActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val letterItem = data?.getParcelableExtra<AppfacLetterResult.LetterItem>(Intent.ACTION_ATTACH_DATA)
             if (letterItem != null) {
                 classification = letterItem.key

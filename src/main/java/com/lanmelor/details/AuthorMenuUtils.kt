@@ -3,6 +3,7 @@ package com.lanmelor.details
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -596,7 +597,7 @@ fun MediaAuthorDetailActivity.showAuthorMenuPop(relativeView: View, menuItem: Au
             Log.w("APPTAG","dismiss")
             findViewById<View>(R.id.menuPopBg).visibility = View.GONE
         }
-        popWindow.setBackgroundDrawable(ColorDrawable(0))
+        popWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popWindow.setOutsideTouchable(false)
         popWindow.setTouchable(true)
         popMenuMap.put(relativeView, popWindow)

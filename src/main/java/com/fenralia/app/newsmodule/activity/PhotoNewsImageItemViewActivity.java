@@ -191,7 +191,7 @@ public class PhotoNewsImageItemViewActivity extends BaseBackActivity {
             float gap = Math.abs((width - p_width) / 2);
             // Dividing by standard gravity maps an x reading of ±g to a drag of ∓gap, so the image
             // moves opposite to the tilt direction.
-            childAt.mAttacher.onDrag(gap / 9.80665f * nowX * -1, 0);
+            childAt.mAttacher.onDrag(gap / SensorManager.STANDARD_GRAVITY * nowX * -1, 0);
         }
     };
     public float currentScale = 1f;

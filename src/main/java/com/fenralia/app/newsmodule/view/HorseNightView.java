@@ -102,7 +102,7 @@ public class HorseNightView extends RelativeLayout {
      */
     public void addHorsenightItem(List<ArticleItem> model, ComponentItem componentItem, int type) {
         moreListener.componentItem = componentItem;
-        banner.setAdapter(new Adapter(model)).setOrientation(1)
+        banner.setAdapter(new Adapter(model)).setOrientation(Banner2.VERTICAL)
                 .setOnBannerListener((data, position) -> {
 
                     // extendField must be a JSONObject or null, otherwise this cast throws.

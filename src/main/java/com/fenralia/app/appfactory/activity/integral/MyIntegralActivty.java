@@ -83,9 +83,9 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
     }
     private void setDialogStyle() {
         Window window = alertDialog.getWindow();
-        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background is
+        // A transparent window background leaves only the inflated layout's own background
         // visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;

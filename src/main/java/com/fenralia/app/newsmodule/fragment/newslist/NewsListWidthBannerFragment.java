@@ -84,7 +84,7 @@ public class NewsListWidthBannerFragment extends BaseNewsListFragment implements
         // Height follows a 16:9 ratio of the screen width, e.g. 1080 px wide gives 1080 * 9 / 16 =
         // 607.5, truncated to 607 px. Index 0 puts the banner above any header views added
         // earlier.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) ((Utility.getScreenWidth(requireContext()) * 9f / 16)));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((Utility.getScreenWidth(requireContext()) * 9f / 16)));
         banner.setLayoutParams(layoutParams);
         headerViewContainer.addView(banner, 0);
         haveBanner = true;

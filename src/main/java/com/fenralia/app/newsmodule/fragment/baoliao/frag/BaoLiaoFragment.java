@@ -901,7 +901,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                 }
                 // Clears the error background from an earlier "0001" response before this one is
                 // handled.
-                mEditText.setBackgroundColor(0);
+                mEditText.setBackgroundColor(Color.TRANSPARENT);
                 // Only "0000" reports the submission and closes the screen. "0001" shows a
                 // centered message and marks the content box with the error background. Any other
                 // code just closes the dialog.
