@@ -588,14 +588,14 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
                         if (upImageLoadLocalMedia.size > 0) {
                             fileList.clear()
                             imageProgressMap.clear()
-                            val localthis = upImageLoadLocalMedia[0]
-                            imageProgressMap[localthis] = Progress(localthis)
-                            if (localthis.localMedia
+                            val nextMedia = upImageLoadLocalMedia[0]
+                            imageProgressMap[nextMedia] = Progress(nextMedia)
+                            if (nextMedia.localMedia
                                     .isCompressed
                             ) {
-                                fileList[localthis] = File(localthis.localMedia.compressPath)
+                                fileList[nextMedia] = File(nextMedia.localMedia.compressPath)
                             } else {
-                                fileList[localthis] = File(localthis.localMedia.realPath)
+                                fileList[nextMedia] = File(nextMedia.localMedia.realPath)
                             }
                             upLoadImageSingle()
                         } else {
@@ -663,18 +663,18 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
         // URL to title, e.g. {"<url>":"<title>"}, and contentSourceInfos is a one-element array
         // tagged type 1.
         if (crmsMode != null) {
-            val f = JSONObject()
-            f.put(crmsMode!!.url, crmsMode!!.title)
+            val fileName = JSONObject()
+            fileName.put(crmsMode!!.url, crmsMode!!.title)
             params["interactionInfoVideoUrl"] = crmsMode!!.url
-            params["interactionInfoFileName"] = f.toString()
-            val array1 = JSONArray()
-            val o: JSONObject = JSONObject()
-            o.put("contentSourceId", crmsMode!!.contentSourceId)
-            o.put("type", 1)
-            o.put("originUrl", crmsMode!!.url)
-            o.put("originName", crmsMode!!.title)
-            array1.put(o)
-            params["contentSourceInfos"] = array1.toString()
+            params["interactionInfoFileName"] = fileName.toString()
+            val contentSourceInfos = JSONArray()
+            val contentSourceInfo = JSONObject()
+            contentSourceInfo.put("contentSourceId", crmsMode!!.contentSourceId)
+            contentSourceInfo.put("type", 1)
+            contentSourceInfo.put("originUrl", crmsMode!!.url)
+            contentSourceInfo.put("originName", crmsMode!!.title)
+            contentSourceInfos.put(contentSourceInfo)
+            params["contentSourceInfos"] = contentSourceInfos.toString()
         }
         if (!TextUtils.isEmpty(imageIds)) {
             params["images"] = imageIds
@@ -736,24 +736,24 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
             .compose(RxUtils.schedulersTransformer())
             .compose(RxTransformerUtils.rsj2j())
             .subscribe({ data ->
-                var catidc: String? = null
-                val meta = data.optJSONObject("data")
-                if (meta != null) {
-                    val metajs = meta.optJSONObject("meta")
-                    if (metajs != null) {
-                        catidc = metajs.optString("catid", catid)
+                var metaCatid: String? = null
+                val dataObject = data.optJSONObject("data")
+                if (dataObject != null) {
+                    val meta = dataObject.optJSONObject("meta")
+                    if (meta != null) {
+                        metaCatid = meta.optString("catid", catid)
                     }
                 }
                 var groupName = ""
-                if (catidc != null && catidc.isNotEmpty()) {
-                    platid = catidc
+                if (metaCatid != null && metaCatid.isNotEmpty()) {
+                    platid = metaCatid
                     groupName = data.optJSONObject("data")?.optJSONObject("meta")
                         ?.optString("catname", "") ?: ""
                     if (!TextUtils.isEmpty(groupName)) {
                         mTvAskingPoliticsObjectName?.text = groupName
                     }
                 }
-                Log.w("APPTAG", catidc.toString())
+                Log.w("APPTAG", metaCatid.toString())
             }, { throwable -> })
     }
 

@@ -584,14 +584,14 @@ fun MediaAuthorDetailActivity.showAuthorMenuPop(relativeView: View, menuItem: Au
         val itemHeight = resources
                 .getDimensionPixelOffset(R.dimen.dimen44)
 
-        var leght = arrayAdapter.count
+        var length = arrayAdapter.count
         // Height scales with the child count. For example, 3 children give 3 × dimen44 for the
         // list and 3 × dimen44 + dimen20 for the window.
-        listView.minimumHeight = leght * itemHeight
+        listView.minimumHeight = length * itemHeight
 
         val popWindow = PopupWindow(contentView, resources
                 .getDimensionPixelOffset(R.dimen.dimen110),
-                leght * itemHeight + resources.getDimensionPixelSize(R.dimen.dimen20))
+                length * itemHeight + resources.getDimensionPixelSize(R.dimen.dimen20))
         popWindow.setOnDismissListener {
 
             Log.w("APPTAG","dismiss")

@@ -146,9 +146,9 @@ public class UpdateUiFactory {
         String msg = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getAndroid_update_message();
         final String downUrl = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getApk_update_url();
 
-        String versiomnName = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getAndroid_update_versio();
+        String versionName = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getAndroid_update_versio();
         try {
-            mUpdateDialog = new UpdateDialog(context,versiomnName,msg,false);
+            mUpdateDialog = new UpdateDialog(context,versionName,msg,false);
             mUpdateDialog.setOnUpdateClickListener(new OnUpdateClickListener() {
                 @Override
                 public void onCancel() {
@@ -201,9 +201,9 @@ public class UpdateUiFactory {
             String msg = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getAndroid_update_message();
             AppFactoryGlobalConfig.getAppServerConfigInfo(context).getApk_update_url();
 
-            String versiomnName = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getAndroid_update_versio();
+            String versionName = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getAndroid_update_versio();
 
-            mUpdateDialog = new UpdateDialog(context,versiomnName,msg,true);
+            mUpdateDialog = new UpdateDialog(context,versionName,msg,true);
             mUpdateDialog.setOnUpdateClickListener(new OnUpdateClickListener() {
                 @Override
                 public void onCancel() {

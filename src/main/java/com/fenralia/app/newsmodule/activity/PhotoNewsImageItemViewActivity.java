@@ -49,7 +49,7 @@ public class PhotoNewsImageItemViewActivity extends BaseBackActivity {
     /**
      * Sensor events closer together than this many milliseconds are dropped.
      */
-    private static final int UPTATE_INTERVAL_TIME = 10; // 每10毫秒检测一次传感器状态
+    private static final int UPDATE_INTERVAL_TIME = 10; // 每10毫秒检测一次传感器状态
     private long lastUpdateTime; //传感器上次更新时间
 
     public static void startActivity(Context context, ArticleItem articleItem, CatalogItem catalogItem, String currentImage) {
@@ -138,7 +138,7 @@ public class PhotoNewsImageItemViewActivity extends BaseBackActivity {
             long now = System.currentTimeMillis();
             long timespan = now - lastUpdateTime;
             // lastUpdateTime starts at 0, so the first event always passes this check.
-            if (timespan < UPTATE_INTERVAL_TIME) {
+            if (timespan < UPDATE_INTERVAL_TIME) {
                 return;
             }
             lastUpdateTime = now;

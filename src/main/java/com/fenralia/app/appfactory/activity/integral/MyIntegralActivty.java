@@ -55,7 +55,7 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
     public static final int REQUEST_CODE = 12315;
     public ListView intagral_list;
     public IntehrallistAdapter intehrallistAdapter;
-    List<ScoreMod> bannerData;
+    List<ScoreMod> taskList;
     IntegralMall listener;
     TextView integral_text;
     ImageView jinrujifenshangcheng;
@@ -284,7 +284,7 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
         intehrallistAdapter = new IntehrallistAdapter(this);
         intagral_list.setOnItemClickListener(this);
         listener = new IntegralMall();
-        bannerData = new ArrayList<>();
+        taskList = new ArrayList<>();
         intagral_list.setAdapter(intehrallistAdapter);
     }
 
@@ -325,13 +325,13 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
                     managerIntegralText(credits, "总积分", integral_text);
                     managerIntegralText(year_credits, "今年积分", year_text);
                     managerIntegralText(day_credits, "今日积分", day_text);
-                    // bannerData is replaced only when "data" is an array, so a missing array
+                    // taskList is replaced only when "data" is an array, so a missing array
                     // keeps the previous list.
-                    if (array != null) bannerData = FunKt.jsonToArrayList(array.toString(), ScoreMod.class);
+                    if (array != null) taskList = FunKt.jsonToArrayList(array.toString(), ScoreMod.class);
                     // An empty list does not clear the adapter, so previously shown tasks stay
                     // visible.
-                    if (bannerData.size() > 0) {
-                        intehrallistAdapter.setListContentData(bannerData);
+                    if (taskList.size() > 0) {
+                        intehrallistAdapter.setListContentData(taskList);
                         intehrallistAdapter.notifyDataSetChanged();
                     }
                     // Once hidden, the mall entry is never made visible again by this class, even
@@ -449,12 +449,12 @@ public class MyIntegralActivty extends BaseBackActivity implements AdapterView.O
         // For example, str "1280" and content "总积分" give "1280\n总积分". Indices 0–4 get 29dp and
         // indices 5–8 get 12dp. The newline at index 4 gets no span, and both parts share one
         // color.
-        String str1 = str + "\n" + content ;
-        SpannableStringBuilder builder3 = new SpannableStringBuilder(str1);
-        builder3.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF2530D")), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder3.setSpan(new AbsoluteSizeSpan(Utility.dpToPx(this, 29)),0,str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder3.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF2530D")), str.length()+1, builder3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder3.setSpan(new AbsoluteSizeSpan(Utility.dpToPx(this, 12)),str.length()+1,builder3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        view.setText(builder3);
+        String text = str + "\n" + content ;
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF2530D")), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(Utility.dpToPx(this, 29)),0,str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF2530D")), str.length()+1, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(Utility.dpToPx(this, 12)),str.length()+1,builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(builder);
     }
 }

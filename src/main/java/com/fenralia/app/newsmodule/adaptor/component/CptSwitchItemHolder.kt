@@ -25,11 +25,12 @@ class CptSwitchItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
     var authorIcon: ImageView
     var attention: TextView
     /**
-     * The selected state and the label both follow b: "已关注" when followed, "关注" otherwise.
+     * The selected state and the label both follow the flag: "已关注" when followed, "关注"
+     * otherwise.
      */
-    fun attentionStatus(b: Boolean) {
-        attention.isSelected = b
-        if (b) attention.text = "已关注" else attention.text = "关注"
+    fun attentionStatus(followed: Boolean) {
+        attention.isSelected = followed
+        if (followed) attention.text = "已关注" else attention.text = "关注"
     }
 
     /**

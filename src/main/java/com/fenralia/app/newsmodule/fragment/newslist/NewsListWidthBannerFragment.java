@@ -162,7 +162,7 @@ public class NewsListWidthBannerFragment extends BaseNewsListFragment implements
 
                 // A missing "other_field" object or a bad element string throws here, and the
                 // exception is caught and logged below.
-                String lable = componentItem.orginDataObject.optJSONObject("other_field").optString("lable");
+                String label = componentItem.orginDataObject.optJSONObject("other_field").optString("lable");
 
                 List<ArticleItem> listData = JSON.parseArray(element, ArticleItem.class);
 
@@ -170,7 +170,7 @@ public class NewsListWidthBannerFragment extends BaseNewsListFragment implements
                 // place without rows or a click listener.
                 if (listData == null || listData.size() == 0) return;
 
-                adapter.setLabel(lable);
+                adapter.setLabel(label);
 
                 adapter.setNewData(listData);
 

@@ -124,7 +124,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
 
     BaoLiaoLayerField baoLiaoLayerField = null;
 
-    View mBaioLiaoStatementContair;
+    View mBaoLiaoStatementContainer;
     CheckBox mCbBaoLiaoStatement;
     TextView mTvBaoLiaoStatementTitle;
 
@@ -166,8 +166,8 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
 
         popView = LayoutInflater.from(getContext()).inflate(R.layout.baoliao_cat_pop, null);
 
-        View catalaogLayout = popView.findViewById(R.id.catalogLayout);
-        catalaogLayout.setOnTouchListener(new View.OnTouchListener() {
+        View catalogLayout = popView.findViewById(R.id.catalogLayout);
+        catalogLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch at or below the bottom of the catalog container closes the popup.
@@ -236,7 +236,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
             }
         });
 
-        mBaioLiaoStatementContair = findViewById(R.id.linear_bao_liao_statement);
+        mBaoLiaoStatementContainer = findViewById(R.id.linear_bao_liao_statement);
         mCbBaoLiaoStatement = findViewById(R.id.cb_bao_liao_statement);
         mTvBaoLiaoStatementTitle = findViewById(R.id.tv_bao_liao_statement_title);
         mTvBaoLiaoStatementTitle.setOnClickListener(new View.OnClickListener() {
@@ -457,7 +457,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
 
                 if (baoLiaoLayerField != null && baoLiaoLayerField.getStatement().isRequire()) {
                     mTvBaoLiaoStatementTitle.setText(String.format("《%s》", baoLiaoLayerField.getStatement().getTitle()));
-                    mBaioLiaoStatementContair.setVisibility(View.VISIBLE);
+                    mBaoLiaoStatementContainer.setVisibility(View.VISIBLE);
                 }
 
                 Call<CatalogListBeen> call = CMSApi.getBlApi().getRevelationCatalogList(getString(R.string.tenantid));
@@ -722,11 +722,11 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
             file = new File(localMedia.getRealPath());
         }
 
-        uploadSingleVide(file);
+        uploadSingleVideo(file);
     }
 
-    private void uploadSingleVide(File file) {
-        CrmsKit.INSTANCE.uploadVideSingle(requireContext(), file, (b, url, crmsMode) -> {
+    private void uploadSingleVideo(File file) {
+        CrmsKit.INSTANCE.uploadVideSingle(requireContext(), file, (ok, url, crmsMode) -> {
             // The upload callback is switched to the UI thread before touching views or the flags,
             // unless the fragment has already left its activity. The null return satisfies the
             // Kotlin lambda's return type.
@@ -734,7 +734,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
             if (activity == null) return null;
             activity.runOnUiThread(() -> {
                 if (getActivity() == null) return;
-                if (b) {
+                if (ok) {
                     // A null crmsMode leaves the field as it was, and in that case addRevelation
                     // adds no video entry and no videoId.
                     if (crmsMode != null) {
