@@ -155,7 +155,6 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), View.OnClickListener
             .fadeColor(Color.DKGRAY).build()
         appfac_title = findViewById(R.id.appfac_title)
         appfac_typelist = findViewById(R.id.appfac_typelist)
-        findViewById<View>(R.id.letterLine)
         // The letter-type picker is shown only when politics_class_show is exactly 1.
         if (catalogItem?.politics_class_show == 1) {
             findViewById<View>(R.id.appfac_type)?.visibility = View.VISIBLE

@@ -325,7 +325,7 @@ class RichEditorActivity : BaseBackActivity(), ServiceConnection, SimpleUploadLi
      */
     fun getEnabledColorStateList(color: Int, alpha: Int = 125): ColorStateList? {
 
-        val enabledColorStateList = ColorStateList(
+        return ColorStateList(
                 arrayOf(
                         intArrayOf(android.R.attr.state_enabled),
                         intArrayOf()
@@ -335,8 +335,6 @@ class RichEditorActivity : BaseBackActivity(), ServiceConnection, SimpleUploadLi
                         color.withAlpha(alpha)
                 )
         )
-
-        return enabledColorStateList
 
     }
 }

@@ -199,7 +199,6 @@ public class UpdateUiFactory {
         this.mContext=context;
         try {
             String msg = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getAndroid_update_message();
-            AppFactoryGlobalConfig.getAppServerConfigInfo(context).getApk_update_url();
 
             String versionName = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getAndroid_update_versio();
 

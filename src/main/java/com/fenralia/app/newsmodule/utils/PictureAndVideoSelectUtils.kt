@@ -222,8 +222,7 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
             if (showSelectionMedia) list.clear()
             if (!it.isNullOrEmpty()) {
                 for (mediaBean in it) {
-                    val modelBean = LocalMediaWithState(mediaBean)
-                    list.add(modelBean)
+                    list.add(LocalMediaWithState(mediaBean))
                 }
             }
         }

@@ -163,26 +163,17 @@ public class HorseNightView extends RelativeLayout {
 
         if (res != null && res.size() > 0) {
             hotDataItems = res;
-            try {
-                hadAdded = true;
-            } catch (Exception e) {
-            }
+            hadAdded = true;
             addHorsenightItem(hotDataItems, component, type);
         } else {
 
             if (hotDataItems != null && hotDataItems.size() > 0) {
-                try {
-                    hadAdded = true;
-                } catch (Exception e) {
-                }
+                hadAdded = true;
                 addHorsenightItem(hotDataItems, component, type);
             } else {
                 // hadAdded is false only when neither res nor any earlier list had items; the
                 // banner is left untouched then.
-                try {
-                    hadAdded = false;
-                } catch (Exception e) {
-                }
+                hadAdded = false;
             }
         }
     }

@@ -27,7 +27,7 @@ class PosterShareGridPopX(context: Context) : SharePopGridWindow(context) {
      */
     fun saveImage(context: Context, bitmap: Bitmap?) {
 
-        val activityContent = context as FragmentActivity
+        val activity = context as FragmentActivity
         val agree = object : IPermissionsAgree {
             override fun onAgree() {
                 save(bitmap)
@@ -44,13 +44,12 @@ class PosterShareGridPopX(context: Context) : SharePopGridWindow(context) {
             }
 
         }
-        PermissionUtil.invokeStoragePermission(activityContent, "APP申请【文件访问】权限用于保存图片。", agree)
+        PermissionUtil.invokeStoragePermission(activity, "APP申请【文件访问】权限用于保存图片。", agree)
     }
 
     private fun save(bit: Bitmap?) {
-        val task = SaveImageTask(bit, this)
         // The bitmap is written on a background thread, off the UI thread.
-        doAsync(task = task)
+        doAsync(task = SaveImageTask(bit, this))
     }
 
     //分享

@@ -10,7 +10,6 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.guanzhu.PageRecords
 import com.fenralia.app.newsmodule.utils.spider.IAttentionCall
 import com.fenralia.app.newsmodule.utils.spider.SpiderKit
-import com.fenralia.app.user.model.UserInfo
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent
 import com.lanmelor.details.MediaAuthorDetailActivity
 
@@ -75,9 +74,6 @@ class CptSwitchItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
 
             override fun onAttentionFail() {}
         }, attention)
-        if (pageRecord != null && !pageRecord!!.isFollowed) {
-        }
-        UserInfo.getUserInfo(itemView.context).isLogin
     }
 
     init {

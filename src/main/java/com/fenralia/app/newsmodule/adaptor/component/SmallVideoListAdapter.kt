@@ -135,8 +135,8 @@ class SmallVideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycle
                                 override fun onLoadFailed(errorDrawable: Drawable?) {}
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                                     // Tiny bitmaps fall back to the default image
-                                    var bitmap: Bitmap? = resource
-                                    if (bitmap!!.width <= 10 || bitmap.height <= 10) {
+                                    var bitmap = resource
+                                    if (bitmap.width <= 10 || bitmap.height <= 10) {
                                         bitmap = BitmapFactory.decodeResource(holder.videoPoster.context.getResources(), R.drawable.ic_default_size)
                                     }
                                     holder.videoContainer.background = BitmapDrawable(bitmap)
@@ -187,10 +187,10 @@ class SmallVideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycle
                                 override fun onLoadStarted(placeholder: Drawable?) {}
                                 override fun onLoadFailed(errorDrawable: Drawable?) {}
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
-                                    var bitmap: Bitmap? = resource
+                                    var bitmap = resource
                                     // For example, a 10×200 bitmap is replaced, while an 11×11 one
                                     // is kept.
-                                    if (bitmap!!.width <= 10 || bitmap.height <= 10) {
+                                    if (bitmap.width <= 10 || bitmap.height <= 10) {
                                         bitmap = BitmapFactory.decodeResource(holder.videoPoster.context.getResources(), R.drawable.ic_default_size)
                                     }
                                     holder.videoContainer.setBackground(BitmapDrawable(bitmap))

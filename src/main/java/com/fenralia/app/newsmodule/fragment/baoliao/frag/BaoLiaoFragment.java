@@ -468,8 +468,6 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                         // views are only touched while the activity is still there.
                         if (getActivity() == null) return;
                         CatalogListBeen responseBody = response.body();
-
-                        if (getActivity() == null) return;
                         if (responseBody != null && "0000".equals(responseBody.getReturnCode()) && responseBody.getReturnData() != null && responseBody.getReturnData().getCatalog() != null) {
                             List<Catalog> cats = responseBody.getReturnData().getCatalog();
                             catalogs.clear();
