@@ -161,7 +161,8 @@ public class StandInServer {
         java.util.Set<String> followed = knownUser(r) ? follows.getOrDefault(r.get("userid"), java.util.Set.of()) : java.util.Set.of();
         for (Object component : components) {
             com.alibaba.fastjson.JSONArray elements = ((JSONObject) component).getJSONArray("element");
-            for (Object element : elements == null ? new com.alibaba.fastjson.JSONArray() : elements) {
+            if (elements == null) continue;
+            for (Object element : elements) {
                 if (!(element instanceof JSONObject)) continue;
                 JSONObject record = (JSONObject) element;
                 if (record.containsKey("userId")) record.put("isFollowed", followed.contains(record.getString("userId")));
